@@ -1,0 +1,54 @@
+package com.dradaza.ocrscanner.home.edit;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+
+import com.dradaza.ocrscanner.R;
+
+public class OcrDialog extends Dialog {
+
+    private Context context;
+    private static OcrDialog dialog;
+    private ImageView ivProgress;
+
+    public OcrDialog(Context context) {
+        super(context);
+        this.context = context;
+    }
+
+    public OcrDialog(Context context, int themeResId) {
+        super(context, themeResId);
+        this.context = context;
+    }
+
+    /**
+     * Each call builds a new dialog, stores it in the static field and returns it unshown. This
+     * instance itself is not used.
+     */
+    public OcrDialog showDialog(Context context) {
+        dialog = new OcrDialog(context, R.style.dialog);
+        dialog.setContentView(R.layout.dialig_ocr);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.getWindow().setDimAmount(0.24f);
+
+        return dialog;
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        // The animation starts on focus, once the view is laid out. ivProgress is looked up in the
+        // static dialog, the one built most recently.
+        if (hasFocus) {
+            if (dialog != null) {
+                ivProgress = (ImageView) dialog.findViewById(R.id.ivProgress);
+                // 加载动画
+                Animation mAnim = AnimationUtils.loadAnimation(context, R.anim.dialog_progress_anim);
+                ivProgress.startAnimation(mAnim);
+            }
+        }
+    }
+}

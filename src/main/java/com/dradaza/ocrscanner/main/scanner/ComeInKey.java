@@ -1,0 +1,13 @@
+package com.dradaza.ocrscanner.main.scanner;
+
+/**
+ * Codes for which screen a page was entered from. Values 0 to 3 are distinct.
+ */
+public class ComeInKey {
+    /** 代表从相机进入 */
+    public static final int CameraActivity = 0;
+    /**  代表从编辑页面进入 */
+    public static final int EditActivity = 1;
+    public static final int ScannerActivity = 2;
+    public static final int ProofActivity = 3;
+}
