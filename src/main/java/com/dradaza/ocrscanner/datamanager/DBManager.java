@@ -174,8 +174,8 @@ public class DBManager {
      * 读取存在数据库中的doc文档对象
      */
     public Vector<HomeDocListData> queryDocItemData() {
-        // One entry per stored row across all documents. id is the primary key, so no two rows
-        // share it.
+        // One entry per document: rows come ordered by item_id, so a document's pages are read
+        // together and grouped on their shared item_id.
         Vector<HomeDocListData> docItemDataVector = new Vector<HomeDocListData>();
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
@@ -187,7 +187,7 @@ public class DBManager {
         int id = -1, savedId = -1;
         while (cursor.moveToNext()) {
             //获取id
-            id = cursor.getInt(cursor.getColumnIndex(DBHelper.FIELD_ID));
+            id = cursor.getInt(cursor.getColumnIndex(DBHelper.FIELD_ITEM_ID));
             //先检查文件路径是否存在，否则就删除数据
             String path = cursor.getString(cursor.getColumnIndex(DBHelper.FIELD_PIC));
             // Reading also prunes: a page whose pic path is empty or whose file is gone is deleted
@@ -243,7 +243,7 @@ public class DBManager {
      * @return sql语句
      */
     private String getOrdItemSQL() {
-        return "select * from " + DBHelper.TABLE_NAME;
+        return "select * from " + DBHelper.TABLE_NAME + " order by " + DBHelper.FIELD_ITEM_ID;
     }
 
     //获取最新的id

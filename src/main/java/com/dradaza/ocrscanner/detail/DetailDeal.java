@@ -31,7 +31,7 @@ public class DetailDeal {
      * @return 详情页相应信息
      */
     public static List<ImageInfo> getImageInfoById(Context context, int item_id) {
-        // Rows are matched on FIELD_ID. Any exception is printed and the rows gathered so far are
+        // Rows are matched on FIELD_ITEM_ID. Any exception is printed and the rows gathered so far are
         // returned, so an empty list can mean no match or an error.
         List<ImageInfo> imageInfoList = new ArrayList<>();
         DBHelper dbHelper = new DBHelper(context);
@@ -39,7 +39,7 @@ public class DetailDeal {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         try {
             // 通过 select 语句来获取数据
-            Cursor cursor = db.rawQuery("select * from " + DBHelper.TABLE_NAME + " where " + DBHelper.FIELD_ID + "=?", new String[]{String.valueOf(item_id)});
+            Cursor cursor = db.rawQuery("select * from " + DBHelper.TABLE_NAME + " where " + DBHelper.FIELD_ITEM_ID + "=?", new String[]{String.valueOf(item_id)});
             while (cursor.moveToNext()) {
                 // 从存储的对列中取出相应对象
                 int id = cursor.getInt(cursor.getColumnIndex(DBHelper.FIELD_ID));

@@ -420,6 +420,7 @@ public class ImageDetailActivity extends AppCompatActivity implements AdapterVie
     } else {
       for (int i = 0; i < mSelectedList.size(); i++) {
         if (mSelectedList.get(i)) {
+          mMapList.get(i).put("context", mContext);
           new ImgUtil().execute(mMapList.get(i));
         }
       }
@@ -770,8 +771,8 @@ public class ImageDetailActivity extends AppCompatActivity implements AdapterVie
   /**
    * Allows at most 4 selected images for text output and returns true as soon as a fifth is
    * counted. As side effects it rebuilds mTargetList with the selected rows not yet recognized and
-   * mTextReady with the stored text of the recognized ones. Their ids are quoted before lookup, so
-   * id 7 becomes '7'. Assumes mSelectedList is at least as long as mMapList.
+   * mTextReady with the stored text of the recognized ones. Their ids are bound as they are.
+   * Assumes mSelectedList is at least as long as mMapList.
    */
   public boolean isMaxSelected() {
     mTargetList = new ArrayList<>();
@@ -788,7 +789,7 @@ public class ImageDetailActivity extends AppCompatActivity implements AdapterVie
         if (!recognize) {
           mTargetList.add(mMapList.get(i));
         } else {
-          targetId.add("'" + mMapList.get(i).get("id") + "'");
+          targetId.add(String.valueOf(mMapList.get(i).get("id")));
         }
       }
     }

@@ -159,6 +159,7 @@ public class GloriousRecyclerView extends RecyclerView {
                 GloriousViewHolder gloriousViewHolder = (GloriousViewHolder) holder;
 
                 gloriousViewHolder.mScanNomalView.setTag(scanNomalTag);
+                gloriousViewHolder.mScanView.setTag(scanNomalTag);
                 gloriousViewHolder.mScanCardView.setTag(scanCardTag);
 
             } else if (viewType == itemTypeToolbar) {

@@ -344,6 +344,8 @@ public class OCRAgent {
                     // by the key and headers set above.
                     Vision.Builder builder = new Vision.Builder(httpTransport, jsonFactory, null);
                     builder.setVisionRequestInitializer(requestInitializer);
+                    // The server is a setting, so a run can point the client at a local stand-in.
+                    builder.setRootUrl(System.getProperty("ocr.vision.url", Vision.DEFAULT_ROOT_URL));
 
                     Vision vision = builder.build();
 

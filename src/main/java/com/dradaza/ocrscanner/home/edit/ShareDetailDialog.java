@@ -110,7 +110,7 @@ public class ShareDetailDialog extends Dialog {
                     AppInfo info = shareAppInfos.get(position);
                     if (type.equals("JPG")) {
                         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-                        intent.setType("image*//*");
+                        intent.setType("image/*");
                         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriList);
                         // setComponent aims the intent at the chosen activity, so no system
                         // chooser is shown.

@@ -150,7 +150,7 @@ public class ScannerActivity extends AppCompatActivity {
         // On the first start the adapter is null because it is created only after layout. Later
         // starts refresh it, since the camera and edit screens may have changed the shared list.
         if(mCardAdapter != null){
-            mCardAdapter.notifyDataSetChanged();
+            mCardAdapter.notifyItemChange();
         }
         mTopText.setText((OcrFileManager.getInstance().getCurrentIndex()+1)+"/"+OcrFileManager.getInstance().size());
         topComplete.setText(getString(R.string.ocr_complete)+"("+OcrFileManager.getInstance().size()+")");
@@ -159,6 +159,7 @@ public class ScannerActivity extends AppCompatActivity {
     public void initView() {
         //设置总view的viewpager的布局宽度和高度
         measureViewPager();
+        setBottomView();
     }
 
     @OnClick(R.id.top_back)
@@ -299,7 +300,7 @@ public class ScannerActivity extends AppCompatActivity {
             // After a delete the view always returns to the first page, and both counters are
             // rebuilt from the new size.
             OcrFileManager.getInstance().setCurrent(0);
-            mCardAdapter.notifyDataSetChanged();
+            mCardAdapter.notifyItemChange();
             mImageViewPager.setCurrentItem(0);
             mTopText.setText("1"+"/"+OcrFileManager.getInstance().size());
             topComplete.setText(getString(R.string.ocr_complete)+"("+OcrFileManager.getInstance().size()+")");

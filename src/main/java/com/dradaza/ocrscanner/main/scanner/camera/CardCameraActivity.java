@@ -647,14 +647,14 @@ public class CardCameraActivity extends AppCompatActivity implements
             @Override
             public boolean onSuccess(OCRIDCardInfo data) {
                 // Fields are joined by "\n" with no trailing newline. The same format is used by
-                // the other card types.
+                // the other card types. A result not from Baidu carries only mText.
                 StringBuilder builder = new StringBuilder();
                 builder.append(data.mName).append("\n");
                 builder.append(data.mGender).append("\n");
                 builder.append(data.mBirthday).append("\n");
                 builder.append(data.mAddress).append("\n");
                 builder.append(data.mCardNum);
-                recognizeSuccess(imgPath, builder.toString());
+                recognizeSuccess(imgPath, data.mIsFromBaidu ? builder.toString() : data.mText);
                 return false;
             }
 
@@ -673,7 +673,7 @@ public class CardCameraActivity extends AppCompatActivity implements
                 StringBuilder builder = new StringBuilder();
                 builder.append(data.mBankCardName).append("\n");
                 builder.append(data.mBankCardNumber);
-                recognizeSuccess(imgPath, builder.toString());
+                recognizeSuccess(imgPath, data.mIsFromBaidu ? builder.toString() : data.mText);
                 return false;
             }
 
@@ -695,7 +695,7 @@ public class CardCameraActivity extends AppCompatActivity implements
                 builder.append(data.mAddress).append("\n");
                 builder.append(data.mCardNumber).append("\n");
                 builder.append(data.mDrivingType);
-                recognizeSuccess(imgPath, builder.toString());
+                recognizeSuccess(imgPath, data.mIsFromBaidu ? builder.toString() : data.mText);
                 return false;
             }
 
@@ -718,7 +718,7 @@ public class CardCameraActivity extends AppCompatActivity implements
                 builder.append(data.mCreditNum).append("\n");
                 builder.append(data.mAddress).append("\n");
                 builder.append(data.mExpirationDate);
-                recognizeSuccess(imgPath, builder.toString());
+                recognizeSuccess(imgPath, data.mIsFromBaidu ? builder.toString() : data.mText);
                 return false;
             }
 
