@@ -11,17 +11,14 @@ import android.widget.Toast;
 public class OCRToast {
     private static OCRToast mInstance;
 
-    private final Context mContext;
-
-    private OCRToast(Context context) {
-        Context app = context.getApplicationContext();
-        mContext = app != null ? app : context;
-    }
+    private Context mContext;
 
     public static synchronized OCRToast getInstance(Context context) {
         if (mInstance == null) {
-            mInstance = new OCRToast(context);
+            mInstance = new OCRToast();
         }
+        Context app = context.getApplicationContext();
+        mInstance.mContext = app != null ? app : context;
         return mInstance;
     }
 
