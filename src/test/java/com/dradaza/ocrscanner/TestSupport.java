@@ -1,0 +1,66 @@
+package com.dradaza.ocrscanner;
+
+import android.Manifest;
+import android.app.Application;
+
+import com.dradaza.stubserver.StubServer;
+import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the tests share: the stand-in server, page images with words, granted permissions. */
+public final class TestSupport {
+    private static HttpServer server;
+
+    private TestSupport() {
+    }
+
+    /** Starts the stand-in server once and points the app's Vision and feedback settings at it. */
+    public static synchronized void startServer() throws IOException {
+        if (server == null) {
+            server = StubServer.start(0);
+            String root = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            System.setProperty("ocr.vision.url", root);
+            System.setProperty("ocr.feedback.url", root + "feedback");
+        }
+    }
+
+    /** Points the Vision setting at a port where nothing listens. */
+    public static void serverDown() {
+        System.setProperty("ocr.vision.url", "http://127.0.0.1:9/");
+    }
+
+    /** Writes a PNG page of black words on white, one line per entry. */
+    public static File page(File file, String... lines) throws IOException {
+        BufferedImage image = new BufferedImage(900, 120 + 100 * lines.length, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.setColor(Color.BLACK);
+        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 64));
+        for (int i = 0; i < lines.length; i++) {
+            g.drawString(lines[i], 40, 120 + 100 * i);
+        }
+        g.dispose();
+        file.getParentFile().mkdirs();
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    public static void grantPermissions() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+}
