@@ -1,0 +1,208 @@
+package com.dradaza.ocrscanner.home;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dradaza.ocrscanner.R;
+import com.dradaza.ocrscanner.TestSupport;
+import com.dradaza.ocrscanner.datamanager.DBManager;
+import com.dradaza.ocrscanner.datamanager.DocListData;
+import com.dradaza.ocrscanner.detail.ImageDetailActivity;
+import com.dradaza.ocrscanner.home.edit.FeedBackDialog;
+import com.dradaza.ocrscanner.home.edit.HomeEditActivity;
+import com.dradaza.ocrscanner.home.edit.RankDialog;
+import com.dradaza.ocrscanner.main.scanner.camera.CardCameraActivity;
+import com.dradaza.ocrscanner.main.scanner.camera.NormalCameraActivity;
+import com.dradaza.ocrscanner.main.setting.SettingActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private Application app;
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+    private RecyclerView list;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // DBManager keeps its first context; each test has a new application and database.
+        Field instance = DBManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Test
+    public void documentShownOnceWithItsPageCountInListAndGrid() throws Exception {
+        addPage(4, "Letter", "a.png");
+        addPage(9, "Receipt", "b.png");
+        addPage(4, "Letter", "c.png");
+        start();
+
+        assertTrue(list.getLayoutManager() instanceof LinearLayoutManager);
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertDoc(2, "Letter", "2");
+        assertDoc(3, "Receipt", "1");
+
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.action_view).performClick();
+        idle();
+        assertTrue(list.getLayoutManager() instanceof GridLayoutManager);
+        assertEquals(3, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertDoc(2, "Letter", "2");
+        assertDoc(3, "Receipt", "1");
+
+        // Back to the list, and a document tapped in it opens its detail screen.
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.action_view).performClick();
+        idle();
+        assertTrue(list.getLayoutManager() instanceof LinearLayoutManager);
+        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ImageDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(9, detail.getIntExtra("itemId", -1));
+        assertEquals("Receipt", detail.getStringExtra("title"));
+        // A long press on a document opens the edit screen.
+        list.findViewHolderForAdapterPosition(2).itemView.performLongClick();
+        assertStarted(HomeEditActivity.class);
+    }
+
+    @Test
+    public void scanButtonsOpenCamerasOnceGranted() throws Exception {
+        start();
+        ShadowActivity shadow = shadowOf(activity);
+
+        header(R.id.home_scan_text).performClick();
+        // Only the permission request starts; the camera waits for the grant.
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadow.getNextStartedActivity().getAction());
+        assertNull(shadow.getNextStartedActivity());
+        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+        TestSupport.grantPermissions();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
+        assertStarted(NormalCameraActivity.class);
+
+        header(R.id.scan).performClick();
+        assertStarted(NormalCameraActivity.class);
+        header(R.id.scan_card).performClick();
+        assertStarted(CardCameraActivity.class);
+    }
+
+    @Test
+    public void emptyListEditAndSettings() throws Exception {
+        start();
+        // No documents: the header with its scan buttons and the toolbar are still there.
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(header(R.id.scan_card).isShown());
+        assertTrue(header(R.id.home_scan_text).isShown());
+
+        // A document saved on another screen shows when the home screen comes back.
+        addPage(1, "New", "n.png");
+        controller.pause().resume();
+        idle();
+        assertDoc(2, "New", "1");
+
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.edit).performClick();
+        assertStarted(HomeEditActivity.class);
+        activity.findViewById(R.id.main_setting).performClick();
+        assertStarted(SettingActivity.class);
+    }
+
+    @Test
+    public void backShowsRankDialog() throws Exception {
+        start();
+
+        activity.onBackPressed();
+        rankDialogClick(R.id.rank_rankme);
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        rankDialogClick(R.id.rank_suggest);
+        Dialog feedback = ShadowDialog.getLatestDialog();
+        assertTrue(feedback instanceof FeedBackDialog);
+        assertTrue(feedback.isShowing());
+        feedback.findViewById(R.id.close_btn).performClick();
+        idle();
+        assertFalse(feedback.isShowing());
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        rankDialogClick(R.id.rank_close);
+        assertTrue(activity.isFinishing());
+    }
+
+    private void rankDialogClick(int id) {
+        Dialog rank = ShadowDialog.getLatestDialog();
+        assertTrue(rank instanceof RankDialog);
+        assertTrue(rank.isShowing());
+        rank.findViewById(id).performClick();
+        idle();
+        assertFalse(rank.isShowing());
+    }
+
+    private void addPage(int itemId, String title, String name) throws Exception {
+        File file = TestSupport.page(new File(app.getFilesDir(), name), "PAGE");
+        DocListData data = new DocListData();
+        data.setTitle(title);
+        data.setDate("2024-05-01");
+        data.setPic(file.getPath());
+        data.setItemId(itemId);
+        DBManager.getInstance(app).insertData(data);
+    }
+
+    private void start() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle();
+        list = (RecyclerView) activity.findViewById(R.id.main_recycler_view);
+    }
+
+    private View header(int id) {
+        return list.findViewHolderForAdapterPosition(0).itemView.findViewById(id);
+    }
+
+    private void assertDoc(int position, String title, String pages) {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        assertEquals(title, ((TextView) row.findViewById(R.id.id_docTitle)).getText().toString());
+        assertEquals(pages, ((TextView) row.findViewById(R.id.id_pageNum)).getText().toString());
+    }
+
+    private void assertStarted(Class<?> expected) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
