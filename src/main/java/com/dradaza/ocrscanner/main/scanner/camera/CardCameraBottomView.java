@@ -121,7 +121,7 @@ public class CardCameraBottomView extends FrameLayout {
             // Only the first tab gets the selected look when bound. Later selection changes go
             // through setItemChecked.
             if (position == 0){
-                holder.bottomText.setTextColor(mSelectedColor);
+                holder.bottomText.setTextColor(getResources().getColor(mSelectedColor));
                 holder.bottomLine.setVisibility(View.VISIBLE);
             }
 
