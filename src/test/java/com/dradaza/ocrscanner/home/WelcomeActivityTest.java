@@ -28,6 +28,7 @@ public class WelcomeActivityTest {
         assertFalse(AppConfig.IS_BUY);
 
         activity.findViewById(R.id.try_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
