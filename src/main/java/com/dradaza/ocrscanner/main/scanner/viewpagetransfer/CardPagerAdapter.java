@@ -127,7 +127,10 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
-        mViews.set(position, null);
+        // After notifyItemChange shrank the slots, a page past the new end has no slot left.
+        if (position < mViews.size()) {
+            mViews.set(position, null);
+        }
     }
 
     private void bind(String path, View view) {
