@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.dradaza.ocrscanner.R;
 import com.dradaza.ocrscanner.TestSupport;
 import com.dradaza.ocrscanner.datamanager.DBManager;
@@ -42,6 +44,10 @@ public class OcrFailureTest {
         Field instance = DBManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // ButterKnife turns its clicks off until a post that a test ending right after a click drops.
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
         TestSupport.grantPermissions();
         TestSupport.startServer();
         visionUrl = System.getProperty("ocr.vision.url");

@@ -19,6 +19,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dradaza.ocrscanner.AppConfig;
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.dradaza.ocrscanner.R;
 import com.dradaza.ocrscanner.TestSupport;
 import com.dradaza.ocrscanner.datamanager.DBHelper;
@@ -64,6 +66,10 @@ public class ProofActivityTest {
         Field instance = DBManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // ButterKnife turns its clicks off until a post that a test ending right after a click drops.
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
         TestSupport.grantPermissions();
         AppConfig.IS_BUY = false;
         files.clear();
