@@ -15,6 +15,8 @@ import com.dradaza.ocrscanner.R;
 import com.dradaza.ocrscanner.main.scanner.utils.OcrFile;
 import com.dradaza.ocrscanner.main.scanner.utils.OcrFileManager;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +49,8 @@ public class ImageEditActivityTest {
         OcrFileManager.getInstance().clear();
         // FileProvider keeps the first test's storage roots in a static cache; each test has new ones.
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        // ButterKnife's click guard is static and comes back on by a post, lost if an earlier test did not idle.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         // Left half red, right half blue: colours that grey, sepia and sketch all change.
         Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         int[] pixels = new int[200 * 100];
@@ -166,7 +170,7 @@ public class ImageEditActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** ButterKnife's click guard is static and comes back on by a post: idle so the next test's clicks count. */
+    /** Clicks, then idles so ButterKnife's click guard lets the next click through. */
     private static void press(View view) {
         view.performClick();
         idle();
@@ -198,7 +202,7 @@ public class ImageEditActivityTest {
         assertTrue(((BitmapDrawable) shown.getDrawable()).getBitmap() != before);
     }
 
-    // The saved file is read with ImageIO: Robolectric's decodeFile keeps the first size it saw for a path.
+    // The saved file is read back with ImageIO, apart from the Android decoder the code uses.
     private BufferedImage saved() {
         try {
             return ImageIO.read(page);

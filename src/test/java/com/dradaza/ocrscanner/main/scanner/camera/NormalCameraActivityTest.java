@@ -4,16 +4,18 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
 import com.dradaza.ocrscanner.R;
 import com.dradaza.ocrscanner.TestSupport;
 import com.dradaza.ocrscanner.common.localimageselect.ImageSelectSmallActivity;
 import com.dradaza.ocrscanner.main.scanner.ImageEditActivity;
 import com.dradaza.ocrscanner.main.scanner.ScannerActivity;
+import com.dradaza.ocrscanner.main.scanner.utils.OcrFile;
 import com.dradaza.ocrscanner.main.scanner.utils.OcrFileManager;
 
 import org.junit.Before;
@@ -31,7 +33,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,9 +82,8 @@ public class NormalCameraActivityTest {
         assertEquals(width * 4 / 3, bounds.outHeight);
 
         ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class, next).setup().get();
-        assertNotNull(editor.findViewById(R.id.imageView));
-        assertEquals(width, ((android.graphics.drawable.BitmapDrawable)
-                ((android.widget.ImageView) editor.findViewById(R.id.imageView)).getDrawable()).getBitmap().getWidth());
+        ImageView shown = (ImageView) editor.findViewById(R.id.imageView);
+        assertEquals(width, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
     }
 
     @Test
@@ -117,21 +117,17 @@ public class NormalCameraActivityTest {
 
     @Test
     public void backClearsPagesUnlessOpenedFromScanner() {
-        OcrFileManager.getInstance().add(new com.dradaza.ocrscanner.main.scanner.utils.OcrFile(
-                -1, null, "/x.jpeg", null, 0, null, 0, 0));
         Intent fromScanner = new Intent().putExtra("comeInKey", 2);
         NormalCameraActivity camera = Robolectric.buildActivity(NormalCameraActivity.class, fromScanner)
                 .setup().get();
-        OcrFileManager.getInstance().add(new com.dradaza.ocrscanner.main.scanner.utils.OcrFile(
-                -1, null, "/y.jpeg", null, 0, null, 0, 0));
+        OcrFileManager.getInstance().add(new OcrFile(-1, null, "/page.jpeg", null, 0, null, 0, 0));
 
         camera.onBackPressed();
         assertEquals(ScannerActivity.class.getName(),
                 shadowOf(camera).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(2, OcrFileManager.getInstance().size());
+        assertEquals(1, OcrFileManager.getInstance().size());
 
         camera.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(camera.isFinishing());
         assertEquals(0, OcrFileManager.getInstance().size());
     }
