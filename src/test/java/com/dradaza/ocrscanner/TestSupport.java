@@ -2,11 +2,14 @@ package com.dradaza.ocrscanner;
 
 import android.Manifest;
 import android.app.Application;
+import android.support.v4.content.FileProvider;
 
+import com.dradaza.ocrscanner.datamanager.DBManager;
 import com.dradaza.stubserver.StubServer;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -14,8 +17,11 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.util.HashMap;
 
 import javax.imageio.ImageIO;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +62,13 @@ public final class TestSupport {
         file.getParentFile().mkdirs();
         ImageIO.write(image, "png", file);
         return file;
+    }
+
+    /** Resets statics that outlive a test: DB and share roots keep old folders, click guard waits on a dropped post. */
+    public static void resetStatics() {
+        ReflectionHelpers.setStaticField(DBManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     public static void grantPermissions() {

@@ -2,6 +2,8 @@ package com.dradaza.ocrscanner.datamanager;
 
 import android.app.Application;
 
+import com.dradaza.ocrscanner.TestSupport;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -9,7 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -23,10 +24,7 @@ public class DBManagerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // DBManager keeps its first context; each test has a new application and database.
-        Field instance = DBManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestSupport.resetStatics();
         db = DBManager.getInstance(app);
     }
 

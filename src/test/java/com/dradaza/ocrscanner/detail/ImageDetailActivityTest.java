@@ -8,16 +8,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.dradaza.ocrscanner.R;
 import com.dradaza.ocrscanner.TestSupport;
@@ -40,11 +38,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,12 +61,7 @@ public class ImageDetailActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         TestSupport.grantPermissions();
-        // statics that outlive a test: the database singleton keeps the first test's folder, the
-        // share paths are cached for the first test's storage, ButterKnife's click debounce waits
-        // for a post that the test reset drops
-        reset(DBManager.class, "mInstance", null);
-        reset(FileProvider.class, "sCache", new HashMap<>());
-        reset(DebouncingOnClickListener.class, "enabled", true);
+        TestSupport.resetStatics();
         db = DBManager.getInstance(app);
         dir = new File(Environment.getExternalStorageDirectory(), "pages");
         // one app that takes shares, so the share sheet lists something to tap
@@ -215,11 +208,13 @@ public class ImageDetailActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.id_jpg).performClick();
         assertEquals(app.getString(R.string.save_image_successed), ShadowToast.getTextOfLatestToast());
 
+        // the file shows in DCIM before the JPEG is written into it: wait for the saving task itself,
+        // through a task queued behind it on the same serial executor
+        CountDownLatch written = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(written::countDown);
+        assertTrue(written.await(10, TimeUnit.SECONDS));
+        idle();
         File dcim = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM);
-        for (int i = 0; i < 200 && (dcim.list() == null || dcim.list().length == 0); i++) {
-            Thread.sleep(50);
-            idle();
-        }
         File[] saved = dcim.listFiles();
         assertEquals(1, saved.length);
         assertEquals(120 + 300, BitmapFactory.decodeFile(saved[0].getPath()).getHeight());
@@ -332,12 +327,6 @@ public class ImageDetailActivityTest {
 
     private static GridView grid(Activity activity) {
         return (GridView) activity.findViewById(R.id.id_detail_grid);
-    }
-
-    private static void reset(Class<?> owner, String name, Object value) throws Exception {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     private static void click(Activity activity, int id) {

@@ -4,7 +4,9 @@ import android.os.Looper;
 
 import com.dradaza.ocrscanner.AppConfig;
 import com.dradaza.ocrscanner.R;
+import com.dradaza.ocrscanner.TestSupport;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +20,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.resetStatics();
+    }
 
     @Test
     public void billingAnswersUnpaidAndTryLeadsHome() {

@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -37,9 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -57,10 +54,7 @@ public class HomeEditActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         TestSupport.grantPermissions();
-        // statics that outlive a test: the database singleton keeps the first test's folder, the
-        // share paths are cached for the first test's storage
-        reset(DBManager.class, "mInstance", null);
-        reset(FileProvider.class, "sCache", new HashMap<>());
+        TestSupport.resetStatics();
         db = DBManager.getInstance(app);
         ComponentName target = new ComponentName("com.example.share", "com.example.share.Receive");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(target);
@@ -267,12 +261,6 @@ public class HomeEditActivityTest {
         int pages = reader.getNumberOfPages();
         reader.close();
         return pages;
-    }
-
-    private static void reset(Class<?> owner, String name, Object value) throws Exception {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     private static void idle() {

@@ -6,8 +6,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.dradaza.ocrscanner.R;
 import com.dradaza.ocrscanner.TestSupport;
 import com.dradaza.ocrscanner.datamanager.DBManager;
@@ -24,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,13 +38,7 @@ public class OcrFailureTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Field instance = DBManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        // ButterKnife turns its clicks off until a post that a test ending right after a click drops.
-        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        clicks.setAccessible(true);
-        clicks.setBoolean(null, true);
+        TestSupport.resetStatics();
         TestSupport.grantPermissions();
         TestSupport.startServer();
         visionUrl = System.getProperty("ocr.vision.url");

@@ -19,8 +19,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dradaza.ocrscanner.AppConfig;
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.dradaza.ocrscanner.R;
 import com.dradaza.ocrscanner.TestSupport;
 import com.dradaza.ocrscanner.datamanager.DBHelper;
@@ -43,7 +41,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -63,13 +60,7 @@ public class ProofActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Field instance = DBManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        // ButterKnife turns its clicks off until a post that a test ending right after a click drops.
-        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        clicks.setAccessible(true);
-        clicks.setBoolean(null, true);
+        TestSupport.resetStatics();
         TestSupport.grantPermissions();
         AppConfig.IS_BUY = false;
         files.clear();

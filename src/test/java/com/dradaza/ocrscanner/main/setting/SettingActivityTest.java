@@ -23,9 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,11 +37,7 @@ public class SettingActivityTest {
 
     @Before
     public void openSettings() throws Exception {
-        // ButterKnife takes no click until a runnable posted by the last click runs; an earlier test
-        // that ended before the looper ran it leaves clicks off for the whole run.
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        TestSupport.resetStatics();
         settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
     }
 

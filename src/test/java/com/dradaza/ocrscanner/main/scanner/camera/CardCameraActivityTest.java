@@ -40,6 +40,7 @@ public class CardCameraActivityTest {
     public void setUp() throws Exception {
         TestSupport.startServer();
         TestSupport.grantPermissions();
+        TestSupport.resetStatics();
         OcrFileManager.getInstance().clear();
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.orientation = 90;

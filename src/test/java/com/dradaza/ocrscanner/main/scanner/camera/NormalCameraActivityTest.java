@@ -56,6 +56,7 @@ public class NormalCameraActivityTest {
 
     @Before
     public void setUp() {
+        TestSupport.resetStatics();
         OcrFileManager.getInstance().clear();
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
