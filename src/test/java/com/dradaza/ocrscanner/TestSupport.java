@@ -1,14 +1,25 @@
 package com.dradaza.ocrscanner;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.support.v4.content.FileProvider;
 
 import com.dradaza.ocrscanner.datamanager.DBManager;
+import com.dradaza.ocrscanner.datamanager.DBHelper;
 import com.dradaza.stubserver.StubServer;
+import com.itextpdf.text.pdf.PdfReader;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.Color;
@@ -23,6 +34,7 @@ import javax.imageio.ImageIO;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the tests share: the stand-in server, page images with words, granted permissions. */
@@ -75,5 +87,51 @@ public final class TestSupport {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets one app take shares, so the share sheets list something to tap. */
+    public static void addShareApp() throws IntentFilter.MalformedMimeTypeException {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName target = new ComponentName("com.example.share", "com.example.share.Receive");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(target);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("*/*");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(target, filter);
+    }
+
+    /** Picks the type in the open share dialog (0: it is already picked), taps the share app and returns what it got. */
+    public static Intent share(Activity activity, int typeId) {
+        if (typeId != 0) {
+            ShadowDialog.getLatestDialog().findViewById(typeId).performClick();
+        }
+        idle();
+        RecyclerView apps = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.id_recyclerview);
+        apps.getChildAt(0).performClick();
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.example.share.Receive", sent.getComponent().getClassName());
+        return sent;
+    }
+
+    public static int pdfPages(String path) throws IOException {
+        PdfReader reader = new PdfReader(path);
+        int pages = reader.getNumberOfPages();
+        reader.close();
+        return pages;
+    }
+
+    /** The first column of the first row that sql gives from the app's database, or null. */
+    public static String query(String sql) {
+        Application app = RuntimeEnvironment.getApplication();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath(DBHelper.DB_NAME).getPath(), null, 0);
+        Cursor cursor = db.rawQuery(sql, null);
+        String value = cursor.moveToFirst() ? cursor.getString(0) : null;
+        cursor.close();
+        db.close();
+        return value;
     }
 }

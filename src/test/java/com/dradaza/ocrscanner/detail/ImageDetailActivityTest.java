@@ -3,15 +3,11 @@ package com.dradaza.ocrscanner.detail;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
-import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -25,7 +21,6 @@ import com.dradaza.ocrscanner.datamanager.DBManager;
 import com.dradaza.ocrscanner.datamanager.DocListData;
 import com.dradaza.ocrscanner.main.scanner.ProofActivity;
 import com.dradaza.ocrscanner.main.scanner.utils.OcrFileManager;
-import com.itextpdf.text.pdf.PdfReader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +44,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.dradaza.ocrscanner.TestSupport.idle;
+import static com.dradaza.ocrscanner.TestSupport.share;
+import static com.dradaza.ocrscanner.TestSupport.pdfPages;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,13 +62,7 @@ public class ImageDetailActivityTest {
         TestSupport.resetStatics();
         db = DBManager.getInstance(app);
         dir = new File(Environment.getExternalStorageDirectory(), "pages");
-        // one app that takes shares, so the share sheet lists something to tap
-        ComponentName target = new ComponentName("com.example.share", "com.example.share.Receive");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(target);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("*/*");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(target, filter);
+        TestSupport.addShareApp();
     }
 
     @Test
@@ -175,7 +167,7 @@ public class ImageDetailActivityTest {
         Intent sent = share(activity, R.id.id_pdf);
         assertEquals("application/pdf", sent.getType());
         Uri uri = sent.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals(3, pdfPages(new File(FileUtils.getExternalSdcardPath(), uri.getLastPathSegment())));
+        assertEquals(3, pdfPages(FileUtils.getExternalSdcardPath() + uri.getLastPathSegment()));
     }
 
     @Test
@@ -193,7 +185,7 @@ public class ImageDetailActivityTest {
 
         String toast = ShadowToast.getTextOfLatestToast();
         String path = toast.substring(toast.indexOf(FileUtils.getExternalSdcardPath()), toast.indexOf(".pdf") + 4);
-        assertEquals(2, pdfPages(new File(path)));
+        assertEquals(2, pdfPages(path));
     }
 
     @Test
@@ -352,35 +344,11 @@ public class ImageDetailActivityTest {
         return OcrFileManager.getInstance().getCurrent().getPath();
     }
 
-    /** Picks the type in the open share dialog (0: it is already picked) and taps the one share app. */
-    private Intent share(Activity activity, int typeId) {
-        if (typeId != 0) {
-            ShadowDialog.getLatestDialog().findViewById(typeId).performClick();
-        }
-        idle();
-        RecyclerView apps = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.id_recyclerview);
-        apps.getChildAt(0).performClick();
-        Intent sent = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.example.share.Receive", sent.getComponent().getClassName());
-        return sent;
-    }
-
     private static void waitFor(ImageDetailActivity activity) throws InterruptedException {
         for (int i = 0; i < 200 && activity.mSaveOCRPath == null; i++) {
             Thread.sleep(50);
             idle();
         }
         assertNotNull(activity.mSaveOCRPath);
-    }
-
-    private static int pdfPages(File file) throws Exception {
-        PdfReader reader = new PdfReader(file.getPath());
-        int pages = reader.getNumberOfPages();
-        reader.close();
-        return pages;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

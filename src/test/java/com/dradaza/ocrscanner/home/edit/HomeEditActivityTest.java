@@ -2,13 +2,10 @@ package com.dradaza.ocrscanner.home.edit;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,7 +18,6 @@ import com.dradaza.ocrscanner.common.FileUtils;
 import com.dradaza.ocrscanner.datamanager.DBManager;
 import com.dradaza.ocrscanner.datamanager.DocListData;
 import com.dradaza.ocrscanner.detail.DetailDeal;
-import com.itextpdf.text.pdf.PdfReader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +39,9 @@ import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.dradaza.ocrscanner.TestSupport.idle;
+import static com.dradaza.ocrscanner.TestSupport.share;
+import static com.dradaza.ocrscanner.TestSupport.pdfPages;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,12 +55,7 @@ public class HomeEditActivityTest {
         TestSupport.grantPermissions();
         TestSupport.resetStatics();
         db = DBManager.getInstance(app);
-        ComponentName target = new ComponentName("com.example.share", "com.example.share.Receive");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(target);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("*/*");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(target, filter);
+        TestSupport.addShareApp();
     }
 
     @Test
@@ -243,27 +237,5 @@ public class HomeEditActivityTest {
         assertEquals(single, activity.findViewById(R.id.id_save).isClickable());
         assertEquals(single, activity.findViewById(R.id.id_delete).isClickable());
         assertEquals(merge, activity.findViewById(R.id.id_combine).isClickable());
-    }
-
-    /** Picks the type in the open share dialog and taps the one share app. */
-    private static Intent share(HomeEditActivity activity, int typeId) {
-        ShadowDialog.getLatestDialog().findViewById(typeId).performClick();
-        idle();
-        RecyclerView apps = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.id_recyclerview);
-        apps.getChildAt(0).performClick();
-        Intent sent = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.example.share.Receive", sent.getComponent().getClassName());
-        return sent;
-    }
-
-    private static int pdfPages(String path) throws Exception {
-        PdfReader reader = new PdfReader(path);
-        int pages = reader.getNumberOfPages();
-        reader.close();
-        return pages;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

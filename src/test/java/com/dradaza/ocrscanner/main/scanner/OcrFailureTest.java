@@ -2,7 +2,6 @@ package com.dradaza.ocrscanner.main.scanner;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -25,6 +24,7 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static com.dradaza.ocrscanner.TestSupport.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Recognition that finds no text or no server ends in the app's failure path. */
@@ -94,9 +94,5 @@ public class OcrFailureTest {
         ProofActivity proof = Robolectric.buildActivity(ProofActivity.class, intent).setup().get();
         idle();
         return proof;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

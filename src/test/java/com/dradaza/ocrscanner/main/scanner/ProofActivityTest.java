@@ -5,14 +5,8 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,7 +22,6 @@ import com.dradaza.ocrscanner.home.MainActivity;
 import com.dradaza.ocrscanner.main.scanner.camera.NormalCameraActivity;
 import com.dradaza.ocrscanner.main.scanner.utils.OcrFile;
 import com.dradaza.ocrscanner.main.scanner.utils.OcrFileManager;
-import com.itextpdf.text.pdf.PdfReader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +40,8 @@ import java.util.ArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.dradaza.ocrscanner.TestSupport.idle;
+import static com.dradaza.ocrscanner.TestSupport.query;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,15 +97,7 @@ public class ProofActivityTest {
 
     @Test
     public void sharesJpgPdfAndTxtThroughFileProvider() throws Exception {
-        ResolveInfo target = new ResolveInfo();
-        target.activityInfo = new ActivityInfo();
-        target.activityInfo.packageName = "com.example.mail";
-        target.activityInfo.name = "com.example.mail.Send";
-        target.activityInfo.applicationInfo = new ApplicationInfo();
-        target.activityInfo.applicationInfo.packageName = "com.example.mail";
-        target.nonLocalizedLabel = "Mail";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_SEND).addCategory(Intent.CATEGORY_DEFAULT).setType("*/*"), target);
+        TestSupport.addShareApp();
         ProofActivity activity = start(-1, 1, TEXT);
 
         Intent jpg = share(activity, R.id.id_jpg);
@@ -123,9 +110,7 @@ public class ProofActivityTest {
         Intent pdf = share(activity, R.id.id_pdf);
         assertEquals("application/pdf", pdf.getType());
         File pdfFile = file((Uri) pdf.getParcelableExtra(Intent.EXTRA_STREAM), Environment.getExternalStorageDirectory());
-        PdfReader reader = new PdfReader(pdfFile.getPath());
-        assertEquals(1, reader.getNumberOfPages());
-        reader.close();
+        assertEquals(1, TestSupport.pdfPages(pdfFile.getPath()));
 
         Intent txt = share(activity, R.id.id_txt);
         assertEquals("text/plain", txt.getType());
@@ -189,11 +174,7 @@ public class ProofActivityTest {
 
     private Intent share(ProofActivity activity, int type) {
         tab(activity, 1);
-        ShadowDialog.getLatestDialog().findViewById(type).performClick();
-        idle();
-        RecyclerView apps = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.id_recyclerview);
-        apps.findViewHolderForAdapterPosition(0).itemView.performClick();
-        return shadowOf(activity).getNextStartedActivity();
+        return TestSupport.share(activity, type);
     }
 
     private static void tab(ProofActivity activity, int position) {
@@ -213,18 +194,5 @@ public class ProofActivityTest {
 
     private static String text(ProofActivity activity) {
         return ((EditText) activity.findViewById(R.id.ocr_text)).getText().toString();
-    }
-
-    private String query(String sql) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath(DBHelper.DB_NAME).getPath(), null, 0);
-        Cursor cursor = db.rawQuery(sql, null);
-        String value = cursor.moveToFirst() ? cursor.getString(0) : null;
-        cursor.close();
-        db.close();
-        return value;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
