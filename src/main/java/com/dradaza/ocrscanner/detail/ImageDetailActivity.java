@@ -717,6 +717,7 @@ public class ImageDetailActivity extends AppCompatActivity implements AdapterVie
 
   public void rename(String title) {
     mTextTitle.setText(title);
+    mTitle = title;
     if (DetailDeal.renameTitle(this, title, mItemId)) {
       OCRToast.getInstance(mContext).showToast(mContext.getString(R.string.img_rename_title_success));
     } else {

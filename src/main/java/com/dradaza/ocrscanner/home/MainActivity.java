@@ -22,6 +22,7 @@ import com.dradaza.ocrscanner.home.edit.HomeEditActivity;
 import com.dradaza.ocrscanner.home.edit.RankDialog;
 import com.dradaza.ocrscanner.main.scanner.camera.CardCameraActivity;
 import com.dradaza.ocrscanner.main.scanner.camera.NormalCameraActivity;
+import com.dradaza.ocrscanner.main.scanner.utils.OcrFileManager;
 import com.dradaza.ocrscanner.main.scanner.utils.PermissionUtils;
 import com.dradaza.ocrscanner.main.setting.SettingActivity;
 
@@ -145,6 +146,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void openDetail(HomeDocListData docListData) {
+        clearPages();
         Intent intent = new Intent(this, ImageDetailActivity.class);
         intent.putExtra("itemId", (int) docListData.getItemId());
         intent.putExtra("title", docListData.getTitle());
@@ -162,11 +164,20 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void startCamera(int requestCode) {
+        clearPages();
         if (requestCode == CARD_CAMERA_PERMISSIONS_REQUEST) {
             startActivity(new Intent(this, CardCameraActivity.class));
         } else {
             startActivity(new Intent(this, NormalCameraActivity.class));
         }
+    }
+
+    /**
+     * Every scan and every opened document starts from an empty page list and no title.
+     */
+    private void clearPages() {
+        OcrFileManager.getInstance().clear();
+        OcrFileManager.getInstance().setTitle(null);
     }
 
     @Override

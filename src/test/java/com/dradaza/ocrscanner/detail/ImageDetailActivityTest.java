@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -99,6 +100,29 @@ public class ImageDetailActivityTest {
     }
 
     @Test
+    public void pagePickedFromPicturesSharesAsJpg() throws Exception {
+        page(5, "Doc", "p1.png", 1, null);
+        File picture = TestSupport.page(new File(Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_PICTURES), "photo.png"), "PHOTO");
+        ImageDetailActivity activity = start(5);
+        click(activity, R.id.id_ll_add);
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        ImageSelectSmallActivity picker = Robolectric.buildActivity(ImageSelectSmallActivity.class, request.intent)
+                .setup().get();
+        ((RecyclerView) picker.findViewById(R.id.image_select_grid)).getChildAt(0).performClick();
+        picker.findViewById(R.id.image_select_confirm).performClick();
+        shadowOf(activity).receiveResult(request.intent, shadowOf(picker).getResultCode(),
+                shadowOf(picker).getResultIntent());
+
+        click(activity, R.id.id_detail_select);
+        tap(activity, 1);
+        click(activity, R.id.id_ll_selected_share);
+        ArrayList<Uri> uris = share(activity, R.id.id_jpg).getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(1, uris.size());
+        assertTrue(uris.get(0).getPath().endsWith(picture.getPath()));
+    }
+
+    @Test
     public void renameRetitlesEveryPageOfTheDocument() throws Exception {
         page(5, "Old", "p1.png", 1, null);
         page(5, "Old", "p2.png", 1, null);
@@ -116,6 +140,14 @@ public class ImageDetailActivityTest {
             assertEquals("Renamed", info.title);
         }
         assertEquals("Other", DetailDeal.getImageInfoById(app, 6).get(0).title);
+
+        // The dialog offers the new title, and confirming it empty keeps it.
+        click(activity, R.id.id_ll_edit);
+        dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Renamed", ((EditText) dialog.findViewById(R.id.content)).getHint().toString());
+        click(dialog, R.id.dialog_ok);
+        assertEquals("Renamed", ((TextView) activity.findViewById(R.id.id_detail_title)).getText().toString());
+        assertEquals("Renamed", DetailDeal.getImageInfoById(app, 5).get(0).title);
     }
 
     @Test

@@ -4,22 +4,29 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dradaza.ocrscanner.R;
 import com.dradaza.ocrscanner.TestSupport;
+import com.dradaza.ocrscanner.datamanager.DBHelper;
 import com.dradaza.ocrscanner.datamanager.DBManager;
 import com.dradaza.ocrscanner.datamanager.DocListData;
 import com.dradaza.ocrscanner.detail.ImageDetailActivity;
 import com.dradaza.ocrscanner.home.edit.FeedBackDialog;
 import com.dradaza.ocrscanner.home.edit.HomeEditActivity;
 import com.dradaza.ocrscanner.home.edit.RankDialog;
+import com.dradaza.ocrscanner.main.scanner.ProofActivity;
+import com.dradaza.ocrscanner.main.scanner.ScannerActivity;
 import com.dradaza.ocrscanner.main.scanner.camera.CardCameraActivity;
 import com.dradaza.ocrscanner.main.scanner.camera.NormalCameraActivity;
+import com.dradaza.ocrscanner.main.scanner.utils.OcrFileManager;
 import com.dradaza.ocrscanner.main.setting.SettingActivity;
 
 import org.junit.Before;
@@ -30,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -109,6 +117,77 @@ public class MainActivityTest {
         assertStarted(NormalCameraActivity.class);
         header(R.id.scan_card).performClick();
         assertStarted(CardCameraActivity.class);
+    }
+
+    @Test
+    public void twoScansInARowKeepTheirOwnPagesAndOpenTheTappedPage() throws Exception {
+        TestSupport.startServer();
+        TestSupport.grantPermissions();
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        start();
+        File first = TestSupport.page(new File(app.getExternalFilesDir(null), "a.png"), "FIRST");
+        File second = TestSupport.page(new File(app.getExternalFilesDir(null), "b.png"), "SECOND");
+        File third = TestSupport.page(new File(app.getExternalFilesDir(null), "c.png"), "THIRD");
+
+        ScannerActivity scanner = scan(first.getPath() + "\n" + second.getPath());
+        scanner.findViewById(R.id.top_complete).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.content)).setText("Lease");
+        rename.findViewById(R.id.dialog_ok).performClick();
+        finishScan(scanner);
+
+        scanner = scan(third.getPath());
+        assertEquals("1/1", ((TextView) scanner.findViewById(R.id.top_text)).getText().toString());
+        finishScan(scanner);
+
+        // Each document holds its own pages; the page that the proof screen did not retitle keeps "Lease".
+        assertEquals(first.getPath() + "," + second.getPath(), pagesBeside(first));
+        assertEquals(third.getPath(), pagesBeside(third));
+        assertEquals("Lease", TestSupport.query("select title from " + DBHelper.TABLE_NAME + " where pic = '"
+                + first.getPath() + "'"));
+        controller.pause().resume();
+        idle();
+
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        ImageDetailActivity detail = Robolectric.buildActivity(ImageDetailActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        GridView pages = (GridView) detail.findViewById(R.id.id_detail_grid);
+        pages.performItemClick(pages.getChildAt(1), 1, 1);
+        assertEquals(1, OcrFileManager.getInstance().size());
+        assertEquals(second.getPath(), OcrFileManager.getInstance().getCurrent().getPath());
+    }
+
+    private static String pagesBeside(File page) {
+        return TestSupport.query("select group_concat(pic) from " + DBHelper.TABLE_NAME + " where item_id = (select item_id from "
+                + DBHelper.TABLE_NAME + " where pic = '" + page.getPath() + "')");
+    }
+
+    /** Home's scan button, the camera's gallery with these pages, and the scanner it opens. */
+    private ScannerActivity scan(String pages) {
+        header(R.id.scan).performClick();
+        NormalCameraActivity camera = Robolectric.buildActivity(NormalCameraActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        camera.findViewById(R.id.normal_camera_select_image).performClick();
+        Intent pick = shadowOf(camera).getNextStartedActivityForResult().intent;
+        shadowOf(camera).receiveResult(pick, 134, new Intent().putExtra("result", pages));
+        return Robolectric.buildActivity(ScannerActivity.class, shadowOf(camera).getNextStartedActivity())
+                .setup().get();
+    }
+
+    /** Waits for the scanner's recognition to open the proof screen, and ends there with Done. */
+    private void finishScan(ScannerActivity scanner) throws InterruptedException {
+        Intent proof = null;
+        for (int i = 0; i < 200 && proof == null; i++) {
+            Thread.sleep(50);
+            idle();
+            proof = shadowOf(scanner).getNextStartedActivity();
+            if (proof != null && !proof.getComponent().getClassName().equals(ProofActivity.class.getName())) {
+                proof = null;
+            }
+        }
+        ProofActivity done = Robolectric.buildActivity(ProofActivity.class, proof).setup().get();
+        done.findViewById(R.id.done).performClick();
+        idle();
     }
 
     @Test

@@ -78,9 +78,7 @@ public class FeedBackDialog extends Dialog {
         // setOnClickListener makes the view clickable, so this must come after it to start with
         // send disabled.
         sendBtn.setClickable(false);
-        // Both fields share one watcher, so the counter and send state follow whichever field
-        // changed last, email included.
-        emailEdt.addTextChangedListener(mTextWatcher);
+        // The counter and send state follow the feedback text only.
         feedBackEdt.addTextChangedListener(mTextWatcher);
     }
 
@@ -117,7 +115,7 @@ public class FeedBackDialog extends Dialog {
             } else {
                 mFeedbackNum.setText(200 + "" + "/");
             }
-            // Any text in the field just edited enables send, even if the other field is empty.
+            // Any feedback text enables send, even while the email is empty.
             if (wordNum <= 0) {
                 setSendBtnStatus(false);
             } else {

@@ -172,6 +172,7 @@ public class ImageEditActivity extends AppCompatActivity {
                                 centerImage.setImageBitmap(tempCurrent);
                                 saveBitmap2File(tempCurrent);
                                 currentBitmap = tempCurrent;
+                                rotateBitmapCache.evictAll();
                             }
                         });
                         break;
@@ -189,6 +190,7 @@ public class ImageEditActivity extends AppCompatActivity {
                                             centerImage.setImageBitmap(bt);
                                             saveBitmap2File(bt);
                                             currentBitmap = bt;
+                                            rotateBitmapCache.evictAll();
                                         }
                                     });
                             }
@@ -206,6 +208,7 @@ public class ImageEditActivity extends AppCompatActivity {
                                             centerImage.setImageBitmap(bt);
                                             saveBitmap2File(bt);
                                             currentBitmap = bt;
+                                            rotateBitmapCache.evictAll();
                                         }
                                     });
                             }
@@ -223,6 +226,7 @@ public class ImageEditActivity extends AppCompatActivity {
                                         centerImage.setImageBitmap(bt);
                                         saveBitmap2File(bt);
                                         currentBitmap = bt;
+                                        rotateBitmapCache.evictAll();
                                     }
                                 });
                             }
@@ -427,6 +431,7 @@ public class ImageEditActivity extends AppCompatActivity {
         currentBitmap = originBitmap;
         centerImage.setImageBitmap(currentBitmap);
         saveBitmap2File(currentBitmap);
+        rotateBitmapCache.evictAll();
     }
 
     public void cropImage() {

@@ -69,7 +69,17 @@ import com.dradaza.ocrscanner.main.scanner.utils.OcrFile;
 import com.dradaza.ocrscanner.main.scanner.utils.OcrFileManager;
 import com.dradaza.ocrscanner.main.scanner.utils.PermissionUtils;
 import com.dradaza.ocrscanner.ocr.OCRAgent;
+import com.dradaza.ocrscanner.ocr.OCRBankCardInfo;
+import com.dradaza.ocrscanner.ocr.OCRBankCardListener;
+import com.dradaza.ocrscanner.ocr.OCRBusinessInfo;
+import com.dradaza.ocrscanner.ocr.OCRBusinessListener;
 import com.dradaza.ocrscanner.ocr.OCRCommListener;
+import com.dradaza.ocrscanner.ocr.OCRDrivingInfo;
+import com.dradaza.ocrscanner.ocr.OCRDrivingListener;
+import com.dradaza.ocrscanner.ocr.OCRIDCardInfo;
+import com.dradaza.ocrscanner.ocr.OCRIDCardListener;
+import com.dradaza.ocrscanner.ocr.OCRReceiptInfo;
+import com.dradaza.ocrscanner.ocr.OCRReceiptListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -485,9 +495,9 @@ public class ProofActivity extends AppCompatActivity implements View.OnLayoutCha
 
     @OnClick(R.id.toolbar_complete)
     public void saveResult() {
+        OcrFileManager.getInstance().getCurrent().setOcrText(ocrText.getText().toString());
+        saveDataToDb();
         if (OcrFileManager.getInstance().getEntrance() == 1) {
-            OcrFileManager.getInstance().getCurrent().setOcrText(ocrText.getText().toString());
-            saveDataToDb();
             OcrFileManager.getInstance().clear();
         }
         startActivity(new Intent(getApplicationContext(), MainActivity.class));
@@ -500,6 +510,7 @@ public class ProofActivity extends AppCompatActivity implements View.OnLayoutCha
 
         // Lets the next back press cancel the loading view instead of leaving.
         isOcrLoadingShow = true;
+        ocrLoadingView.show();
 
         switch (currentOcrFile.getOcrType()) {
             case 0:
@@ -553,18 +564,73 @@ public class ProofActivity extends AppCompatActivity implements View.OnLayoutCha
     }
 
     public void recognizeIDCard(String path) {
+        OCRAgent.getInstance().recIDCard(path, new CardListener(path));
     }
 
     public void recognizeBankCard(String path) {
+        OCRAgent.getInstance().recBankCard(path, new CardListener(path));
     }
 
     public void recognizeDrive(String path) {
+        OCRAgent.getInstance().recDrivingLicense(path, new CardListener(path));
     }
 
     public void recognizeBusiness(String path) {
+        OCRAgent.getInstance().recBusinessLicense(path, new CardListener(path));
     }
 
     public void recognizeInvoice(String path) {
+        OCRAgent.getInstance().recReceipt(path, new CardListener(path));
+    }
+
+    /**
+     * Takes a card page's result in the card camera's words, as recognizeNormal takes a text
+     * page's.
+     */
+    private class CardListener implements OCRIDCardListener, OCRBankCardListener,
+            OCRDrivingListener, OCRBusinessListener, OCRReceiptListener {
+        private final String path;
+
+        CardListener(String path) {
+            this.path = path;
+        }
+
+        private boolean show(String text) {
+            recognizeSuccess(text, path);
+            typeTextLayout.setVisibility(View.VISIBLE);
+            return false;
+        }
+
+        @Override
+        public boolean onSuccess(OCRIDCardInfo result) {
+            return show(CardCameraActivity.cardText(result));
+        }
+
+        @Override
+        public boolean onSuccess(OCRBankCardInfo result) {
+            return show(CardCameraActivity.cardText(result));
+        }
+
+        @Override
+        public boolean onSuccess(OCRDrivingInfo result) {
+            return show(CardCameraActivity.cardText(result));
+        }
+
+        @Override
+        public boolean onSuccess(OCRBusinessInfo result) {
+            return show(CardCameraActivity.cardText(result));
+        }
+
+        @Override
+        public boolean onSuccess(OCRReceiptInfo result) {
+            return show(result.mText);
+        }
+
+        @Override
+        public boolean onFailed(String error) {
+            recognizeFail(error);
+            return false;
+        }
     }
 
 
@@ -575,6 +641,7 @@ public class ProofActivity extends AppCompatActivity implements View.OnLayoutCha
      */
     public void recognizeSuccess(String msg, String path) {
         ocrLoadingView.dismiss();
+        isOcrLoadingShow = false;
         isRecognize = true;
 
         int index = OcrFileManager.getInstance().containImage(path);
@@ -595,6 +662,7 @@ public class ProofActivity extends AppCompatActivity implements View.OnLayoutCha
      */
     public void recognizeFail(String msg) {
         ocrLoadingView.dismiss();
+        isOcrLoadingShow = false;
         ocrText.setText(msg);
         isRecognize = false;
         if (CpsNetworkManager.getInstance(getBaseContext()).isNetworkConnected())

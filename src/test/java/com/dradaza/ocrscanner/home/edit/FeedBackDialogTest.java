@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dradaza.ocrscanner.R;
 import com.dradaza.ocrscanner.TestSupport;
@@ -43,10 +44,11 @@ public class FeedBackDialogTest {
         assertTrue(dialog.isShowing());
     }
 
-    /** Email first, then the feedback: Send follows the field typed last. */
+    /** The feedback, then the email: the counter and Send follow the feedback alone. */
     private void type(String text, String email) {
-        ((EditText) dialog.findViewById(R.id.feedback_email)).setText(email);
         ((EditText) dialog.findViewById(R.id.feedback_text)).setText(text);
+        ((EditText) dialog.findViewById(R.id.feedback_email)).setText(email);
+        assertEquals(text.length() + "/", ((TextView) dialog.findViewById(R.id.feedback_text_num)).getText().toString());
         assertTrue(dialog.findViewById(R.id.send_btn).isClickable());
     }
 

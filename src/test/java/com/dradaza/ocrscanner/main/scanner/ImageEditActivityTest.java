@@ -92,6 +92,9 @@ public class ImageEditActivityTest {
         tab(activity, 3).performClick();
         assertSize(200, 100);
         assertClose(RED, pixel(10, 50));
+        // A full turn after Original turns the original, not the crop of before.
+        rotate(activity, 4);
+        assertSize(200, 100);
 
         press(complete);
         assertEquals(ScannerActivity.class.getName(),
@@ -168,6 +171,12 @@ public class ImageEditActivityTest {
     private static View tab(ImageEditActivity activity, int position) {
         RecyclerView tabs = (RecyclerView) activity.findViewById(R.id.bottom_tab).findViewById(R.id.recyclerView);
         return tabs.getChildAt(position);
+    }
+
+    private static void rotate(ImageEditActivity activity, int times) {
+        for (int i = 0; i < times; i++) {
+            tab(activity, 1).performClick();
+        }
     }
 
     private static int icon(ImageEditActivity activity, int position) {

@@ -125,14 +125,31 @@ public class ProofActivityTest {
         ProofActivity activity = start(-1, 0, null);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.unocr_view).getVisibility());
 
-        activity.findViewById(R.id.btn_reocr).performClick();
-        for (int i = 0; i < 200 && files.getCurrent().getIsRecognize() == 0; i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        recognise(activity);
         assertTrue(text(activity).contains("HELLO PROOF"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ocr_text_layout).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.unocr_view).getVisibility());
+        // The loading view is gone with the result, so back leaves at once.
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.ocr_loading_view).getVisibility());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void cardPageRecognisedAgainIsSavedByTheToolbarDone() throws Exception {
+        TestSupport.startServer();
+        files.setType(1);
+        ProofActivity activity = start(-1, 0, null, 1);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.toolbar_complete).getVisibility());
+
+        recognise(activity);
+        assertTrue(text(activity).contains("HELLO PROOF"));
+        activity.findViewById(R.id.toolbar_complete).performClick();
+        assertTrue(query("select ocr_text from " + DBHelper.TABLE_NAME + " where item_id = " + files.getItemId())
+                .contains("HELLO PROOF"));
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -166,10 +183,24 @@ public class ProofActivityTest {
     }
 
     private ProofActivity start(int id, int recognised, String text) {
-        files.add(new OcrFile(id, null, page.getPath(), null, files.getItemId(), text, recognised, 0));
+        return start(id, recognised, text, 0);
+    }
+
+    private ProofActivity start(int id, int recognised, String text, int ocrType) {
+        files.add(new OcrFile(id, null, page.getPath(), null, files.getItemId(), text, recognised, ocrType));
         ProofActivity activity = Robolectric.buildActivity(ProofActivity.class).setup().get();
         idle();
         return activity;
+    }
+
+    /** Taps Recognize, sees the loading view and waits for the result. */
+    private void recognise(ProofActivity activity) throws InterruptedException {
+        activity.findViewById(R.id.btn_reocr).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ocr_loading_view).getVisibility());
+        for (int i = 0; i < 200 && files.getCurrent().getIsRecognize() == 0; i++) {
+            Thread.sleep(50);
+            idle();
+        }
     }
 
     private Intent share(ProofActivity activity, int type) {

@@ -646,15 +646,7 @@ public class CardCameraActivity extends AppCompatActivity implements
         OCRAgent.getInstance().recIDCard(imgPath, new OCRIDCardListener() {
             @Override
             public boolean onSuccess(OCRIDCardInfo data) {
-                // Fields are joined by "\n" with no trailing newline. The same format is used by
-                // the other card types. A result not from Baidu carries only mText.
-                StringBuilder builder = new StringBuilder();
-                builder.append(data.mName).append("\n");
-                builder.append(data.mGender).append("\n");
-                builder.append(data.mBirthday).append("\n");
-                builder.append(data.mAddress).append("\n");
-                builder.append(data.mCardNum);
-                recognizeSuccess(imgPath, data.mIsFromBaidu ? builder.toString() : data.mText);
+                recognizeSuccess(imgPath, cardText(data));
                 return false;
             }
 
@@ -670,10 +662,7 @@ public class CardCameraActivity extends AppCompatActivity implements
         OCRAgent.getInstance().recBankCard(imgPath, new OCRBankCardListener() {
             @Override
             public boolean onSuccess(OCRBankCardInfo data) {
-                StringBuilder builder = new StringBuilder();
-                builder.append(data.mBankCardName).append("\n");
-                builder.append(data.mBankCardNumber);
-                recognizeSuccess(imgPath, data.mIsFromBaidu ? builder.toString() : data.mText);
+                recognizeSuccess(imgPath, cardText(data));
                 return false;
             }
 
@@ -689,13 +678,7 @@ public class CardCameraActivity extends AppCompatActivity implements
         OCRAgent.getInstance().recDrivingLicense(imgPath, new OCRDrivingListener() {
             @Override
             public boolean onSuccess(OCRDrivingInfo data) {
-                StringBuilder builder = new StringBuilder();
-                builder.append(data.mName).append("\n");
-                builder.append(data.mGender).append("\n");
-                builder.append(data.mAddress).append("\n");
-                builder.append(data.mCardNumber).append("\n");
-                builder.append(data.mDrivingType);
-                recognizeSuccess(imgPath, data.mIsFromBaidu ? builder.toString() : data.mText);
+                recognizeSuccess(imgPath, cardText(data));
                 return false;
             }
 
@@ -711,14 +694,7 @@ public class CardCameraActivity extends AppCompatActivity implements
         OCRAgent.getInstance().recBusinessLicense(imgPath, new OCRBusinessListener() {
             @Override
             public boolean onSuccess(OCRBusinessInfo data) {
-                StringBuilder builder = new StringBuilder();
-                builder.append(data.mName).append("\n");
-                builder.append(data.mOfficeName).append("\n");
-                builder.append(data.mCardNum).append("\n");
-                builder.append(data.mCreditNum).append("\n");
-                builder.append(data.mAddress).append("\n");
-                builder.append(data.mExpirationDate);
-                recognizeSuccess(imgPath, data.mIsFromBaidu ? builder.toString() : data.mText);
+                recognizeSuccess(imgPath, cardText(data));
                 return false;
             }
 
@@ -728,6 +704,49 @@ public class CardCameraActivity extends AppCompatActivity implements
                 return false;
             }
         });
+    }
+
+    /**
+     * The card's text as recognition shows it, also used when ProofActivity recognizes a card page
+     * again. Fields are joined by "\n" with no trailing newline; the same format is used by the
+     * other card types. A result not from Baidu carries only mText.
+     */
+    public static String cardText(OCRIDCardInfo data) {
+        StringBuilder builder = new StringBuilder();
+        builder.append(data.mName).append("\n");
+        builder.append(data.mGender).append("\n");
+        builder.append(data.mBirthday).append("\n");
+        builder.append(data.mAddress).append("\n");
+        builder.append(data.mCardNum);
+        return data.mIsFromBaidu ? builder.toString() : data.mText;
+    }
+
+    public static String cardText(OCRBankCardInfo data) {
+        StringBuilder builder = new StringBuilder();
+        builder.append(data.mBankCardName).append("\n");
+        builder.append(data.mBankCardNumber);
+        return data.mIsFromBaidu ? builder.toString() : data.mText;
+    }
+
+    public static String cardText(OCRDrivingInfo data) {
+        StringBuilder builder = new StringBuilder();
+        builder.append(data.mName).append("\n");
+        builder.append(data.mGender).append("\n");
+        builder.append(data.mAddress).append("\n");
+        builder.append(data.mCardNumber).append("\n");
+        builder.append(data.mDrivingType);
+        return data.mIsFromBaidu ? builder.toString() : data.mText;
+    }
+
+    public static String cardText(OCRBusinessInfo data) {
+        StringBuilder builder = new StringBuilder();
+        builder.append(data.mName).append("\n");
+        builder.append(data.mOfficeName).append("\n");
+        builder.append(data.mCardNum).append("\n");
+        builder.append(data.mCreditNum).append("\n");
+        builder.append(data.mAddress).append("\n");
+        builder.append(data.mExpirationDate);
+        return data.mIsFromBaidu ? builder.toString() : data.mText;
     }
 
     public void recognizeInvoice(final String imgPath) {
