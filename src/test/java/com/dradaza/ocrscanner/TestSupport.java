@@ -12,13 +12,16 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.content.FileProvider;
 
+import com.dradaza.ocrscanner.common.localimageselect.ImageSelectSmallActivity;
 import com.dradaza.ocrscanner.datamanager.DBManager;
 import com.dradaza.ocrscanner.datamanager.DBHelper;
 import com.dradaza.stubserver.StubServer;
 import com.itextpdf.text.pdf.PdfReader;
 import com.sun.net.httpserver.HttpServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -115,6 +118,19 @@ public final class TestSupport {
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.example.share.Receive", sent.getComponent().getClassName());
         return sent;
+    }
+
+    /** Taps these pictures in the gallery picker that request opened, confirms, and hands its answer to caller. */
+    public static void pickInGallery(Activity caller, ShadowActivity.IntentForResult request, int... positions) {
+        ImageSelectSmallActivity picker = Robolectric.buildActivity(ImageSelectSmallActivity.class, request.intent)
+                .setup().get();
+        RecyclerView grid = (RecyclerView) picker.findViewById(R.id.image_select_grid);
+        for (int position : positions) {
+            grid.getChildAt(position).performClick();
+        }
+        picker.findViewById(R.id.image_select_confirm).performClick();
+        shadowOf(caller).receiveResult(request.intent, shadowOf(picker).getResultCode(),
+                shadowOf(picker).getResultIntent());
     }
 
     public static int pdfPages(String path) throws IOException {

@@ -8,7 +8,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -106,13 +105,7 @@ public class ImageDetailActivityTest {
                 Environment.DIRECTORY_PICTURES), "photo.png"), "PHOTO");
         ImageDetailActivity activity = start(5);
         click(activity, R.id.id_ll_add);
-        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        ImageSelectSmallActivity picker = Robolectric.buildActivity(ImageSelectSmallActivity.class, request.intent)
-                .setup().get();
-        ((RecyclerView) picker.findViewById(R.id.image_select_grid)).getChildAt(0).performClick();
-        picker.findViewById(R.id.image_select_confirm).performClick();
-        shadowOf(activity).receiveResult(request.intent, shadowOf(picker).getResultCode(),
-                shadowOf(picker).getResultIntent());
+        TestSupport.pickInGallery(activity, shadowOf(activity).getNextStartedActivityForResult(), 0);
 
         click(activity, R.id.id_detail_select);
         tap(activity, 1);

@@ -133,6 +133,9 @@ public class ImageEditActivity extends AppCompatActivity {
                             // snapshot, so switching filters replaces the previous one instead of
                             // stacking.
                             tempCurrent = currentBitmap;
+                            // The filters replace the picture that the cached rotations were made
+                            // from; rotate stays disabled while the panel is open.
+                            rotateBitmapCache.evictAll();
                             filterAdapter.setFilterImage(getSmallBitamp(),filterLayoutManager, ImageEditActivity.this);
                             bottomTabView.setItemChecked(2);
                             bottomTabView.setItemEnable(0,R.drawable.edit_cropped_disable_icon);
@@ -172,7 +175,6 @@ public class ImageEditActivity extends AppCompatActivity {
                                 centerImage.setImageBitmap(tempCurrent);
                                 saveBitmap2File(tempCurrent);
                                 currentBitmap = tempCurrent;
-                                rotateBitmapCache.evictAll();
                             }
                         });
                         break;
@@ -190,7 +192,6 @@ public class ImageEditActivity extends AppCompatActivity {
                                             centerImage.setImageBitmap(bt);
                                             saveBitmap2File(bt);
                                             currentBitmap = bt;
-                                            rotateBitmapCache.evictAll();
                                         }
                                     });
                             }
@@ -208,7 +209,6 @@ public class ImageEditActivity extends AppCompatActivity {
                                             centerImage.setImageBitmap(bt);
                                             saveBitmap2File(bt);
                                             currentBitmap = bt;
-                                            rotateBitmapCache.evictAll();
                                         }
                                     });
                             }
@@ -226,7 +226,6 @@ public class ImageEditActivity extends AppCompatActivity {
                                         centerImage.setImageBitmap(bt);
                                         saveBitmap2File(bt);
                                         currentBitmap = bt;
-                                        rotateBitmapCache.evictAll();
                                     }
                                 });
                             }

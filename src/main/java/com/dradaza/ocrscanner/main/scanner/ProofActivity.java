@@ -495,13 +495,7 @@ public class ProofActivity extends AppCompatActivity implements View.OnLayoutCha
 
     @OnClick(R.id.toolbar_complete)
     public void saveResult() {
-        OcrFileManager.getInstance().getCurrent().setOcrText(ocrText.getText().toString());
-        saveDataToDb();
-        if (OcrFileManager.getInstance().getEntrance() == 1) {
-            OcrFileManager.getInstance().clear();
-        }
-        startActivity(new Intent(getApplicationContext(), MainActivity.class));
-        finish();
+        finishActivity();
     }
 
     @OnClick(R.id.btn_reocr)

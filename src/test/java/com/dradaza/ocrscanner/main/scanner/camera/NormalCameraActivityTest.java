@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.Environment;
-import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
 import com.dradaza.ocrscanner.R;
@@ -100,15 +99,7 @@ public class NormalCameraActivityTest {
         camera.findViewById(R.id.normal_camera_select_image).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(camera).getNextStartedActivityForResult();
         assertEquals(ImageSelectSmallActivity.class.getName(), pick.intent.getComponent().getClassName());
-        ImageSelectSmallActivity picker = Robolectric.buildActivity(ImageSelectSmallActivity.class, pick.intent)
-                .setup().get();
-        RecyclerView grid = (RecyclerView) picker.findViewById(R.id.image_select_grid);
-        grid.getChildAt(0).performClick();
-        grid.getChildAt(1).performClick();
-        picker.findViewById(R.id.image_select_confirm).performClick();
-
-        shadowOf(camera).receiveResult(pick.intent, shadowOf(picker).getResultCode(),
-                shadowOf(picker).getResultIntent());
+        TestSupport.pickInGallery(camera, pick, 0, 1);
         assertEquals(ScannerActivity.class.getName(),
                 shadowOf(camera).getNextStartedActivity().getComponent().getClassName());
         assertEquals(2, OcrFileManager.getInstance().size());
