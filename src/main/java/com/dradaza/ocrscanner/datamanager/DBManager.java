@@ -255,6 +255,7 @@ public class DBManager {
         Cursor cursor = db.rawQuery(strSql, null);
         cursor.moveToFirst();
         int tempId = cursor.getInt(0);
+        cursor.close();
         return tempId;
     }
 
@@ -268,6 +269,7 @@ public class DBManager {
         Cursor cursor = db.rawQuery(strSql, null);
         cursor.moveToFirst();
         int tempId = cursor.getInt(0);
+        cursor.close();
         return tempId;
     }
 

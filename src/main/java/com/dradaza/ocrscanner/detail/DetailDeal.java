@@ -61,6 +61,7 @@ public class DetailDeal {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        db.close();
         return imageInfoList;
     }
 
@@ -222,6 +223,7 @@ public class DetailDeal {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        db.close();
 
         return ocrResult;
     }
@@ -233,10 +235,10 @@ public class DetailDeal {
      * @return 是图片 true， 不是图片 false
      */
     public static boolean isImageFile(String name) {
-        // Substring test, case-sensitive and anywhere in the name: "a.jpg" and "jpgx" pass,
-        // "A.JPG" fails. A null name throws.
+        // The extension decides, in any case: "a.jpg" and "A.JPG" pass, "jpgx" and "a.jpg.txt"
+        // fail. A null name throws.
         for (String format : imageFormatSet) {
-            if (name.contains(format)) return true;
+            if (name.toLowerCase().endsWith("." + format)) return true;
         }
         return false;
     }

@@ -342,7 +342,8 @@ public class ImageDetailActivity extends AppCompatActivity implements AdapterVie
           OCRToast.getInstance(mContext).showToast(getString(R.string.save_image_successed));
         } else if ("PDF".equals(type)) {
           String path = importPdf(all);
-          OCRToast.getInstance(mContext).showToast(String.format(getString(R.string.save_path), "" + path));
+          OCRToast.getInstance(mContext).showToast(path == null ? getString(R.string.make_pdf_failed)
+              : String.format(getString(R.string.save_path), "" + path));
         } else if ("TXT".equals(type) && isSelect) {
           // isMaxSelected must run before importTxt, because it fills mTargetList and mTextReady,
           // which importTxt reads.
@@ -388,7 +389,7 @@ public class ImageDetailActivity extends AppCompatActivity implements AdapterVie
   /**
    * Collects paths from all rows or from the selected ones, in the current list order; an empty
    * selection yields an empty path list. The returned path is assembled from the sdcard path and
-   * the millis-based name rather than returned by createPdf.
+   * the millis-based name, or is null when createPdf could not make the file.
    */
   public String importPdf(boolean all) {
     ArrayList<String> pathList = new ArrayList<>();
@@ -407,7 +408,9 @@ public class ImageDetailActivity extends AppCompatActivity implements AdapterVie
       }
     }
     pdfName = String.valueOf(pdfName);
-    PdfHelper.getInstance().createPdf(pdfName, pathList);
+    if (!PdfHelper.getInstance().createPdf(pdfName, pathList)) {
+      return null;
+    }
     return FileUtils.getExternalSdcardPath() + pdfName + ".pdf";
   }
 
@@ -460,6 +463,10 @@ public class ImageDetailActivity extends AppCompatActivity implements AdapterVie
             RecImageTool.saveOCRResultText(mTextReady + result, "ocrText", textName);
         mRecLoadDialog.dismiss();
         setEdit(false);
+        if (mSaveOCRPath == null) {
+          OCRToast.getInstance(mContext).showToast(getString(R.string.make_text_failed));
+          return;
+        }
         File mainImageFile = new File(mSaveOCRPath);
         Uri mainUri = Uri.fromFile(mainImageFile);
         if (Build.VERSION.SDK_INT >= 24) {
@@ -589,7 +596,7 @@ public class ImageDetailActivity extends AppCompatActivity implements AdapterVie
         if (!DetailDeal.deleteImageInfo(this, mMapList.get(i))) {
           isSuccessed = false;
           CpsLog.i("ocrDelete", "false");
-          OCRToast.getInstance(mContext).showToast((String) map.get("path") + "2131624018");
+          OCRToast.getInstance(mContext).showToast((String) map.get("path") + mContext.getString(R.string.delete_image_failed));
         } else {
           CpsLog.i("ocrDelete", "" + i);
           mMapList.remove(i);
@@ -647,6 +654,7 @@ public class ImageDetailActivity extends AppCompatActivity implements AdapterVie
             map.put("path", fileLocation);
             map.put("item_id", mItemId);
             map.put("recognize", false);
+            map.put("type", 0);
             map.put("date", date);
             int id = DetailDeal.insertImageInfo(this, map, date);
             map.put("id", id);
@@ -716,9 +724,9 @@ public class ImageDetailActivity extends AppCompatActivity implements AdapterVie
   }
 
   public void rename(String title) {
-    mTextTitle.setText(title);
-    mTitle = title;
     if (DetailDeal.renameTitle(this, title, mItemId)) {
+      mTextTitle.setText(title);
+      mTitle = title;
       OCRToast.getInstance(mContext).showToast(mContext.getString(R.string.img_rename_title_success));
     } else {
       OCRToast.getInstance(mContext).showToast(mContext.getString(R.string.img_rename_title_fail));

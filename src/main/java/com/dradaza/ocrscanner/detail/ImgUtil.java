@@ -35,9 +35,8 @@ public class ImgUtil extends AsyncTask<HashMap<String, Object>, Integer, Boolean
             // is returned.
             appDir.mkdir();
         }
-        try {
-            File file = new File(appDir, name);
-            FileOutputStream fos = new FileOutputStream(file);
+        File file = new File(appDir, name);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             boolean result = bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();

@@ -23,6 +23,7 @@ import java.util.List;
 public class RecImageTool {
 
     public static int mCount;
+    public static int mFailed;
     public static String mRecText;
     private static final String TAG = "RecImageTool";
 
@@ -40,6 +41,7 @@ public class RecImageTool {
         // Reset at the start of every batch.
         mRecText = "";
         mCount = 0;
+        mFailed = 0;
         // An empty list reports 0 and "" to the listener at once.
         if (ReqImageMap != null && ReqImageMap.size() == 0) {
             listener.onEnd(mCount, mRecText);
@@ -79,7 +81,7 @@ public class RecImageTool {
                     // Stored so that later batches count this item as recognized and skip it.
                     DetailDeal.saveRecResult(context, id, line);
                     //notify all task is done
-                    if (mCount == ReqImageMap.size()) {
+                    if (mCount + mFailed == ReqImageMap.size()) {
                         listener.onEnd(mCount, mRecText);
                     }
                     return false;
@@ -87,11 +89,19 @@ public class RecImageTool {
 
                 @Override
                 public boolean onFailed(String msg) {
-                    // A failure reports whatever count and text have been gathered so far.
-                    listener.onEnd(mCount, mRecText);
+                    // Once every item has answered, a failure reports whatever count and text
+                    // were gathered.
+                    if (mCount + ++mFailed == ReqImageMap.size()) {
+                        listener.onEnd(mCount, mRecText);
+                    }
                     return true;
                 }
             });
+        }
+        // A batch whose items were all recognized already issues no request and ends here.
+        if (mCount == ReqImageMap.size()) {
+            listener.onEnd(mCount, mRecText);
+            return false;
         }
         // True means requests were issued. Results arrive only through the listener.
         return true;
@@ -113,9 +123,8 @@ public class RecImageTool {
         if (!txtDir.exists()) {
             txtDir.mkdir();
         }
-        try {
-            File file = new File(txtDir, name);
-            FileOutputStream fos = new FileOutputStream(file);
+        File file = new File(txtDir, name);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             // Text is encoded as GB2312. Characters it cannot encode are written as the writer's
             // replacement byte.
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fos, "gb2312");

@@ -95,6 +95,8 @@ public class ImageDetailActivityTest {
                 new Intent().putExtra("result", added + "\n" + dir + "/notes.txt"));
 
         assertEquals(2, grid(activity).getAdapter().getCount());
+        // The added page opens before the screen reloads.
+        assertEquals(added, open(activity, 1));
         assertEquals(2, grid(start(5)).getAdapter().getCount());
     }
 
@@ -279,6 +281,20 @@ public class ImageDetailActivityTest {
         assertEquals(new File(activity.mSaveOCRPath).getName(), uri.getLastPathSegment());
         String text = new String(Files.readAllBytes(new File(activity.mSaveOCRPath).toPath()), Charset.forName("gb2312"));
         assertTrue(text, text.contains("HELLO 123"));
+    }
+
+    @Test
+    public void txtShareThatCannotWriteItsFileSaysSo() throws Exception {
+        page(5, "Doc", "p1.png", 1, "STORED WORDS");
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "ocrText").createNewFile());
+        ImageDetailActivity activity = start(5);
+        click(activity, R.id.id_detail_select);
+        tap(activity, 0);
+
+        click(activity, R.id.id_ll_selected_share);
+        click(ShadowDialog.getLatestDialog(), R.id.id_txt);
+        assertEquals(app.getString(R.string.make_text_failed), ShadowToast.getTextOfLatestToast());
+        assertNull(activity.mSaveOCRPath);
     }
 
     @Test

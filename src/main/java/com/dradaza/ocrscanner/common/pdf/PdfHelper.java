@@ -13,6 +13,7 @@ import com.itextpdf.text.pdf.PdfPageEventHelper;
 import com.itextpdf.text.pdf.PdfWriter;
 import com.dradaza.ocrscanner.common.FileUtils;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -39,21 +40,24 @@ public class PdfHelper {
      * 创建一个pdf文件
      * @param name pdf文件名
      * @param pathList 图片的地址
+     * @return true once the PDF is complete on disk
      */
-    public void createPdf(String name,ArrayList<String> pathList){
+    public boolean createPdf(String name,ArrayList<String> pathList){
         Log.d("pdfconv","待转换的图片张数："+pathList.size());
         // An empty list returns before any file is opened, so no PDF is written.
         if(pathList.size() == 0){
-            return;
+            return false;
         }
         // The file is named after the given name plus ".pdf" under the external storage path, and
         // an existing file of that name is overwritten.
         String path = FileUtils.getExternalSdcardPath() + name + ".pdf";
 
+        FileOutputStream out = null;
         try{
             Document document = new Document();
 
-            PdfWriter writer = PdfWriter.getInstance(document,new FileOutputStream(path));
+            out = new FileOutputStream(path);
+            PdfWriter writer = PdfWriter.getInstance(document,out);
             // The page event is registered before open() so that every page, including the first,
             // gets the white background.
             writer.setPageEvent(new Background());
@@ -84,11 +88,20 @@ public class PdfHelper {
 
             // The PDF is only complete on disk after close().
             document.close();
+            return true;
         }catch (IOException e){
             e.printStackTrace();
         }catch (DocumentException e){
             e.printStackTrace();
         }
+        // A page that fails leaves no half-written PDF behind.
+        try{
+            if(out != null) out.close();
+        }catch (IOException e){
+            e.printStackTrace();
+        }
+        new File(path).delete();
+        return false;
     }
 
 

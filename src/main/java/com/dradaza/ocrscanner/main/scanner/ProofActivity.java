@@ -703,7 +703,8 @@ public class ProofActivity extends AppCompatActivity implements View.OnLayoutCha
         // A fixed prefix plus the current millis gives each shared PDF its own name. The path
         // built below must match where PdfHelper.createPdf writes the file.
         String pdfName = String.valueOf("xiaohou" + System.currentTimeMillis());
-        PdfHelper.getInstance().createPdf(pdfName, paths);
+        if (!PdfHelper.getInstance().createPdf(pdfName, paths))
+            return;
         String pdfPath = FileUtils.getExternalSdcardPath() + pdfName + ".pdf";
         if (TextUtils.isEmpty(pdfName))
             return;
@@ -723,6 +724,10 @@ public class ProofActivity extends AppCompatActivity implements View.OnLayoutCha
         // The timestamp keeps each exported text file name distinct.
         String fileName = "ocrResult_" + System.currentTimeMillis() + ".txt";
         String path = RecImageTool.saveOCRResultText(ocrText.getText().toString(), "ocrText", fileName);
+        if (path == null) {
+            OCRToast.getInstance(this).showToast(getString(R.string.make_text_failed));
+            return;
+        }
         File file = new File(path);
         Uri txtUri = Uri.fromFile(file);
 

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -23,6 +24,7 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class PdfHelperTest {
@@ -31,7 +33,7 @@ public class PdfHelperTest {
     public void onePageEachImageInOrderScaledIntoA4AndCentred() throws Exception {
         String wide = image("wide.png", 1000, 200);
         String tall = image("tall.png", 200, 1000);
-        PdfHelper.getInstance().createPdf("pages", new ArrayList<>(Arrays.asList(wide, tall)));
+        assertTrue(PdfHelper.getInstance().createPdf("pages", new ArrayList<>(Arrays.asList(wide, tall))));
 
         PdfReader reader = new PdfReader(FileUtils.getExternalSdcardPath() + "pages.pdf");
         assertEquals(2, reader.getNumberOfPages());
@@ -45,9 +47,15 @@ public class PdfHelperTest {
     }
 
     @Test
-    public void emptyListWritesNoFile() {
-        PdfHelper.getInstance().createPdf("empty", new ArrayList<String>());
+    public void emptyListOrAPageThatIsNoImageWritesNoFile() throws Exception {
+        assertFalse(PdfHelper.getInstance().createPdf("empty", new ArrayList<String>()));
         assertFalse(new File(FileUtils.getExternalSdcardPath() + "empty.pdf").exists());
+
+        File notes = new File(FileUtils.getExternalSdcardPath(), "notes.jpg");
+        Files.write(notes.toPath(), "not a picture".getBytes());
+        assertFalse(PdfHelper.getInstance().createPdf("broken",
+                new ArrayList<>(Arrays.asList(image("fine.png", 100, 100), notes.getPath()))));
+        assertFalse(new File(FileUtils.getExternalSdcardPath() + "broken.pdf").exists());
     }
 
     private static void assertPlaced(PdfReader reader, int page, float w, float h, float pw, float ph)
