@@ -213,8 +213,9 @@ public class CommUtil {
     ///////////////////////////////////////////////////////
     public static int getCPUUseRate(Context context) {
         int rate = 0;
+        Process p = null;
         try {
-            Process p = Runtime.getRuntime().exec("top -n 1");
+            p = Runtime.getRuntime().exec("top -n 1");
             BufferedReader br = new BufferedReader(new InputStreamReader(p.getInputStream()));
             String line = null;
             while ((line = br.readLine()) != null) {
@@ -232,6 +233,11 @@ public class CommUtil {
             br.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Ends top and closes its output, also when parsing failed.
+            if (p != null) {
+                p.destroy();
+            }
         }
         CpsLog.i(TAG, "cpu rate:" + rate);
         return rate;

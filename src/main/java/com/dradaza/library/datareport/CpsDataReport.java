@@ -329,6 +329,8 @@ public class CpsDataReport extends Thread {
                         outStream.write(buffData, 0, buffData.length);
                         outStream.flush();
                         int nCode = urlConn.getResponseCode();
+                        outStream.close();
+                        urlConn.disconnect();
                         if (nCode == HttpURLConnection.HTTP_OK) {
                             log(TAG, "post data success");
                             postSuccess = true;
@@ -365,8 +367,11 @@ public class CpsDataReport extends Thread {
                     String strFileName = getReportFileName();
                     FileOutputStream fiop = mContext.openFileOutput(strFileName, Context.MODE_PRIVATE);
                     if (fiop != null) {
-                        baos.writeTo(fiop);
-                        fiop.close();
+                        try {
+                            baos.writeTo(fiop);
+                        } finally {
+                            fiop.close();
+                        }
                     }
                     baos.close();
                 } catch (Exception e) {
@@ -448,8 +453,9 @@ public class CpsDataReport extends Thread {
 
                 for (String fileName : arrFiles) {
                     ObjectInputStream objectInput = null;
+                    FileInputStream htmlfin = null;
                     try {
-                        FileInputStream htmlfin = context.openFileInput(fileName);
+                        htmlfin = context.openFileInput(fileName);
                         objectInput = new ObjectInputStream(htmlfin);
                         Object oB_ReportHandler = objectInput.readObject();
                         boolean bDelete = false;
@@ -478,14 +484,23 @@ public class CpsDataReport extends Thread {
                         e.printStackTrace();
                     } catch (StreamCorruptedException e) {
                         e.printStackTrace();
+                        // An unreadable report is dropped instead of failing at every load.
+                        context.deleteFile(fileName);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        context.deleteFile(fileName);
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
                         if (objectInput != null) {
                             try {
                                 objectInput.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        } else if (htmlfin != null) {
+                            try {
+                                htmlfin.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
