@@ -387,6 +387,12 @@ public class CardCameraActivity extends AppCompatActivity implements
     }
 
     private void startPreview(Camera camera, SurfaceHolder holder) {
+        // A camera that could not be opened ends the activity with a toast.
+        if (camera == null) {
+            finish();
+            OCRToast.getInstance(getApplication()).showToast(getString(R.string.camera_error));
+            return;
+        }
         try {
             setupCamera(camera);
             camera.setPreviewDisplay(holder);
@@ -512,8 +518,11 @@ public class CardCameraActivity extends AppCompatActivity implements
         FileOutputStream out;
         try {
             out = new FileOutputStream(file);
-            if (bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)) {
-                out.flush();
+            try {
+                if (bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)) {
+                    out.flush();
+                }
+            } finally {
                 out.close();
             }
             // 通知媒体库扫描，使图库中可以看到保存的图片
@@ -547,7 +556,11 @@ public class CardCameraActivity extends AppCompatActivity implements
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        // The preview must be stopped before it is restarted with the new surface size.
+        // The preview must be stopped before it is restarted with the new surface size. With no
+        // camera open there is no preview to restart.
+        if (mCamera == null) {
+            return;
+        }
         mCamera.stopPreview();
         startPreview(mCamera, holder);
     }

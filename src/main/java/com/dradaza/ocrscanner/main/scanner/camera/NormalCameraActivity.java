@@ -61,7 +61,7 @@ public class NormalCameraActivity extends AppCompatActivity implements SurfaceHo
     private View homeCameraCoverTopView;
     private View homeCameraCoverBottomView;
     /**
-     * Flash state read at the shutter: 0 off, 1 on, 2 auto. The flash button moves 0 and 1 to 2,
+     * Flash state read at the shutter: 0 off, 1 on, 2 auto. The flash button moves 0 to 1, 1 to 2,
      * and 2 back to 0.
      */
     private int lightNum = 0;
@@ -248,7 +248,7 @@ public class NormalCameraActivity extends AppCompatActivity implements SurfaceHo
                 Camera.Parameters parameters = mCamera.getParameters();
                 switch (lightNum) {
                     case 0:
-                        lightNum = 2;
+                        lightNum = 1;
                         flashLight.setImageResource(R.drawable.camera_flash_on_icon);
                         parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                         mCamera.setParameters(parameters);
@@ -363,8 +363,11 @@ public class NormalCameraActivity extends AppCompatActivity implements SurfaceHo
     private void startPreview(Camera camera, SurfaceHolder holder) {
         try {
             // Parameters go in before the display and the preview start. isview is set only if
-            // every step succeeds.
+            // every step succeeds. With no camera, setupCamera has finished the activity.
             setupCamera(camera);
+            if (camera == null) {
+                return;
+            }
             camera.setPreviewDisplay(holder);
             CameraUtil.getInstance().setCameraDisplayOrientation(this,mCameraId,camera);
             camera.startPreview();
@@ -386,7 +389,11 @@ public class NormalCameraActivity extends AppCompatActivity implements SurfaceHo
 
     @Override
     public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
-        // Restarts the preview on the changed surface so the new size and holder take effect.
+        // Restarts the preview on the changed surface so the new size and holder take effect. With
+        // no camera open there is no preview to restart.
+        if (mCamera == null) {
+            return;
+        }
         mCamera.stopPreview();//停掉原来摄像头的预览
         startPreview(mCamera, surfaceHolder);//开启新的摄像头预览
     }
@@ -518,8 +525,11 @@ public class NormalCameraActivity extends AppCompatActivity implements SurfaceHo
         makeDir(file);
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            if (photo.compress(Bitmap.CompressFormat.JPEG, bitmapQua, fos)) {
-                fos.flush();
+            try {
+                if (photo.compress(Bitmap.CompressFormat.JPEG, bitmapQua, fos)) {
+                    fos.flush();
+                }
+            } finally {
                 fos.close();
             }
             //设置系统多媒体更新 可以在相册中找到刚照的相片 需要手动刷新SD卡

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,6 +98,16 @@ public class CardCameraActivityTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertEquals(0, OcrFileManager.getInstance().size());
+    }
+
+    @Test
+    @Config(shadows = NormalCameraActivityTest.BusyCamera.class)
+    public void busyCameraClosesWithAToast() {
+        SurfaceHolder holder = ((SurfaceView) activity.findViewById(R.id.surfaceView)).getHolder();
+        activity.surfaceCreated(holder);
+        activity.surfaceChanged(holder, 0, 480, 640);
+        assertTrue(activity.isFinishing());
+        assertEquals(activity.getString(R.string.camera_error), ShadowToast.getTextOfLatestToast());
     }
 
     private static File file(String name) {

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.Environment;
+import android.view.SurfaceView;
 import android.widget.ImageView;
 
 import com.dradaza.ocrscanner.R;
@@ -27,6 +28,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -50,6 +52,15 @@ public class NormalCameraActivityTest {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
             jpeg.onPictureTaken(out.toByteArray(), null);
+        }
+    }
+
+    /** A camera held by another app: opening it fails. */
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open(int cameraId) {
+            throw new RuntimeException("Fail to connect to camera service");
         }
     }
 
@@ -84,6 +95,15 @@ public class NormalCameraActivityTest {
         ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class, next).setup().get();
         ImageView shown = (ImageView) editor.findViewById(R.id.imageView);
         assertEquals(width, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void busyCameraClosesWithAToast() {
+        NormalCameraActivity camera = Robolectric.buildActivity(NormalCameraActivity.class).setup().get();
+        camera.surfaceChanged(((SurfaceView) camera.findViewById(R.id.surfaceView)).getHolder(), 0, 480, 640);
+        assertTrue(camera.isFinishing());
+        assertEquals(camera.getString(R.string.camera_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
