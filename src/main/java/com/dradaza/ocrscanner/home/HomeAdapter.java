@@ -101,12 +101,15 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 ((MyViewHolder)holder).docCheck.setImageResource(R.drawable.select_icon);
             }
 
-            // getPic must not be null. An empty path skips loading the image.
+            // getPic must not be null. An empty path clears the recycled row's image instead of
+            // loading one.
             if (!docListData.getPic().isEmpty()) {
                 File file = new File(docListData.getPic());
                 Log.d("HomeAdapter","file is" + docListData.getPic());
                 GlideRoundTransform gt = new GlideRoundTransform(mContext,2);
                 Glide.with(mContext).load(file).transform(gt).into(((MyViewHolder) holder).docImage);
+            } else {
+                Glide.clear(((MyViewHolder) holder).docImage);
             }
 
             // The shadow depends on the row's place: one shadow for a single row, others for

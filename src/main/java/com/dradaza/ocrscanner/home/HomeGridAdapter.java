@@ -81,10 +81,13 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             ((MyViewHolder)holder).docNum.setText(String.valueOf(docListData.getNumPage()));
             ((MyViewHolder)holder).root.setTag(position);
-            // getPic must not be null. An empty path skips loading the image.
+            // getPic must not be null. An empty path clears the recycled cell's image instead of
+            // loading one.
             if (!docListData.getPic().isEmpty()) {
                 File file = new File(docListData.getPic());
                 Glide.with(mContext).load(file).into(((MyViewHolder) holder).docImage);
+            } else {
+                Glide.clear(((MyViewHolder) holder).docImage);
             }
 
         }

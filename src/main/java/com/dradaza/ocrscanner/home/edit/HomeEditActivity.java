@@ -38,6 +38,7 @@ import com.dradaza.ocrscanner.datamanager.HomeDocListData;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -301,9 +302,8 @@ public class HomeEditActivity extends AppCompatActivity {
                     @Override
                     public void onClick(Dialog dialog, boolean confirm) {
                         if (confirm) {
-                            // Copying runs on a worker thread. The selection stays intact until
-                            // message 3 arrives, because the worker still reads the checked
-                            // positions.
+                            // Copying runs on a worker thread from a copy of the selection,
+                            // which stays shown until message 3 arrives.
                             savePicToGallery();
                         }
                     }
@@ -418,26 +418,26 @@ public class HomeEditActivity extends AppCompatActivity {
     /**
      * Inserts every picture of each checked document into MediaStore and asks the media scanner to
      * index the file. A failure on one file is logged and the loop continues. Message 3 is sent
-     * once all files are processed, even if some failed.
+     * once all files are processed, even if some failed. The worker reads copies of the list and
+     * the selection taken on the UI thread, so taps while it runs don't change what it saves.
      */
     public void savePicToGallery() {
+        final List<HomeDocListData> docList = new ArrayList<>(mHomeDocListData);
+        final HashMap<Integer, Boolean> checked = new HashMap<>(mAdapterGrid.ischeck);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for (int i = 0; i < mHomeDocListData.size(); i++) {
-                    if (mAdapterGrid.ischeck.get(i)) {
-                        int itemId = (int) mHomeDocListData.get(i).getItemId();
+                for (int i = 0; i < docList.size(); i++) {
+                    if (checked.get(i)) {
+                        int itemId = (int) docList.get(i).getItemId();
                         ArrayList<File> fileList = DBManager.getInstance(HomeEditActivity.this).queryPicPathByItemId(itemId);
                         for (int j = 0; j < fileList.size(); j++) {
                             File item = fileList.get(j);
                             try {
                                 MediaStore.Images.Media.insertImage(getContentResolver(), item.getAbsolutePath(), item.getName(), null);
+                                // The scanner takes a file URI on every API level; this
+                                // broadcast is exempt from the file URI check.
                                 Uri imgUri = Uri.fromFile(item);
-                                // The scan broadcast URI follows the same FileProvider rule on API
-                                // 24 and later.
-                                if (Build.VERSION.SDK_INT >= 24) {
-                                    imgUri = FileProvider.getUriForFile(HomeEditActivity.this, getApplication().getPackageName() + ".fileprovider", item);
-                                }
                                 getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imgUri));
                             } catch (Exception e) {
                                 e.printStackTrace();
