@@ -361,11 +361,12 @@ public class ScannerActivity extends AppCompatActivity {
                 if(index ==-1 || OcrFileManager.getInstance().hasCancel(imgPath)){//用户取消了识别
                     return false;
                 }
-                // The result is written to the file that matches imgPath, and also to whichever
-                // file is current now. These can differ if the user swiped pages during
+                // The result is written to the file that matches imgPath, which is made current
+                // again before ProofActivity shows it, in case the user swiped pages during
                 // recognition.
                 OcrFileManager.getInstance().get(index).setOcrText(result);
                 OcrFileManager.getInstance().get(index).setIsRecognize(1);
+                OcrFileManager.getInstance().setCurrent(index);
                 OcrFile file = OcrFileManager.getInstance().getCurrent();
                 file.setOcrText(result);
                 file.setIsRecognize(1);
@@ -451,6 +452,8 @@ public class ScannerActivity extends AppCompatActivity {
         }
         startActivity(new Intent(getApplicationContext(), MainActivity.class));
         finish();
+        // Cleared as in exitActivity, so the next scan session does not inherit these images.
+        OcrFileManager.getInstance().clear();
     }
 
     public void measureViewPager(){

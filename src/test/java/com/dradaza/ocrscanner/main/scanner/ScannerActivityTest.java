@@ -155,6 +155,37 @@ public class ScannerActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void resultStaysWithItsPageWhenTheUserSwipesAway() throws Exception {
+        TestSupport.startServer();
+        addPage("a.png", 0, null, "HELLO SWIPE");
+        addPage("b.png", 1, "two", "B");
+        ScannerActivity activity = Robolectric.buildActivity(ScannerActivity.class).setup().get();
+        idle();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
+        pager.setCurrentItem(0);
+        tab(activity, 2);
+        pager.setCurrentItem(1);
+        for (int i = 0; i < 200 && files.get(0).getIsRecognize() == 0; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+
+        assertTrue(files.get(0).getOcrText().contains("HELLO SWIPE"));
+        assertEquals("two", files.get(1).getOcrText());
+        // The proof screen opens on the page that was recognised.
+        assertEquals(files.get(0), files.getCurrent());
+    }
+
+    @Test
+    public void backKeyEndsTheSessionAsTheTopBackDoes() throws Exception {
+        addPage("a.png", 1, "one", "A");
+        ScannerActivity activity = Robolectric.buildActivity(ScannerActivity.class).setup().get();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertEquals(0, files.size());
+    }
+
     private void addPage(String name, int recognised, String text, String words) throws Exception {
         File page = TestSupport.page(new File(app.getExternalFilesDir(null), name), words);
         files.add(new OcrFile(-1, null, page.getPath(), null, 0, text, recognised, 0));
