@@ -133,9 +133,9 @@ public class ProofActivity extends AppCompatActivity implements View.OnLayoutCha
     private String TAG = "ProofActivity";
 
     /**
-     * The camera and gallery result codes are dispatched in onActivityResult, next to the literal
-     * 234 used there. The permission codes go to PermissionUtils. All of these values must stay
-     * distinct.
+     * The camera and gallery request codes are dispatched in onActivityResult, next to the image
+     * editor's result code 234 used there. The permission codes go to PermissionUtils. All of
+     * these values must stay distinct.
      */
     public static final int SPUTIL_PERMISSIONS_REQUEST = 4;
     public static final int CAMERA_PERMISSIONS_REQUEST = 2;
@@ -651,13 +651,14 @@ public class ProofActivity extends AppCompatActivity implements View.OnLayoutCha
     }
 
     /**
-     * The failure message replaces the text in the editor. The toast is chosen by connectivity at
-     * the moment of failure: a recognition error when online, a network error when offline.
+     * The failure message becomes the editor's hint, so the text already there is kept and saved.
+     * The toast is chosen by connectivity at the moment of failure: a recognition error when
+     * online, a network error when offline.
      */
     public void recognizeFail(String msg) {
         ocrLoadingView.dismiss();
         isOcrLoadingShow = false;
-        ocrText.setText(msg);
+        ocrText.setHint(msg);
         isRecognize = false;
         if (CpsNetworkManager.getInstance(getBaseContext()).isNetworkConnected())
             OCRToast.getInstance(getBaseContext()).showToast(getString(R.string.recoginze_error));
@@ -885,13 +886,13 @@ public class ProofActivity extends AppCompatActivity implements View.OnLayoutCha
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Cancelled results leave the manager unchanged.
-        if (resultCode != Activity.RESULT_OK)
+        // Cancelled results leave the manager unchanged. The image editor answers with 234.
+        if (resultCode != Activity.RESULT_OK && resultCode != 234)
             return;
 
         // When the image was edited, the old text no longer matches the image, so the unrecognized
         // placeholder is shown again.
-        if (requestCode == 234) {
+        if (resultCode == 234) {
             boolean isEdit = data.getBooleanExtra("isEdit", false);
             if (isEdit) {
                 String text = getBaseContext().getResources().getString(R.string.ocr_edit);
@@ -1001,9 +1002,9 @@ public class ProofActivity extends AppCompatActivity implements View.OnLayoutCha
         String imagePath = null;
         Uri uri = data.getData();
         // A media document id has the form "type:id", and the part after the colon is the row id
-        // in external images. A downloads document id is parsed as a long, so a non-numeric id
-        // throws here. For other authorities or schemes, imagePath stays null, and the entry is
-        // added with that null path.
+        // in external images. A downloads document id is "raw:" and the file path, "msf:" and a row
+        // id in external images, or else a row id in the public downloads. For other authorities
+        // or schemes, imagePath stays null, and the entry is added with that null path.
         if (DocumentsContract.isDocumentUri(this, uri)) {
             String docId = DocumentsContract.getDocumentId(uri);
             if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
@@ -1011,8 +1012,15 @@ public class ProofActivity extends AppCompatActivity implements View.OnLayoutCha
                 String selection = MediaStore.Images.Media._ID + "=" + id;
                 imagePath = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                imagePath = getImagePath(contentUri, null);
+                if (docId.startsWith("raw:")) {
+                    imagePath = docId.substring(4);
+                } else if (docId.startsWith("msf:")) {
+                    String selection = MediaStore.Images.Media._ID + "=" + docId.substring(4);
+                    imagePath = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
+                } else {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                    imagePath = getImagePath(contentUri, null);
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             imagePath = getImagePath(uri, null);

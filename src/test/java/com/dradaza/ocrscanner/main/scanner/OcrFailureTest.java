@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.dradaza.ocrscanner.R;
 import com.dradaza.ocrscanner.TestSupport;
+import com.dradaza.ocrscanner.datamanager.DBHelper;
 import com.dradaza.ocrscanner.datamanager.DBManager;
 import com.dradaza.ocrscanner.main.scanner.utils.OcrFile;
 import com.dradaza.ocrscanner.main.scanner.utils.OcrFileManager;
@@ -75,6 +76,10 @@ public class OcrFailureTest {
         assertEquals(0, files.getCurrent().getIsRecognize());
         assertEquals(View.VISIBLE, proof.findViewById(R.id.unocr_view).getVisibility());
         assertFalse(proof.isFinishing());
+        // Leaving saves the page without the failure message as its text.
+        proof.onBackPressed();
+        assertEquals("", TestSupport.query("select ocr_text from " + DBHelper.TABLE_NAME + " where item_id = "
+                + files.getItemId()));
     }
 
     /** Scans one page as the camera hands it over and opens the proof screen the scanner starts. */

@@ -1,17 +1,23 @@
 package com.dradaza.ocrscanner.main.scanner;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.DocumentsContract;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.android.gms.ads.AdListener;
 import com.dradaza.ocrscanner.AppConfig;
 import com.dradaza.ocrscanner.R;
 import com.dradaza.ocrscanner.TestSupport;
@@ -32,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -93,6 +100,37 @@ public class ProofActivityTest {
         Dialog latest = ShadowDialog.getLatestDialog();
         assertTrue(latest == null || !latest.isShowing());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void adLoadedAfterTheScreenClosedShowsNothing() {
+        // With no current page the screen closes at once, while its ad is still on the way.
+        ProofActivity activity = Robolectric.buildActivity(ProofActivity.class).setup().get();
+        assertTrue(activity.isFinishing());
+        ((AdListener) ReflectionHelpers.getField(activity.mInterAd, "adListener")).onAdLoaded();
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertTrue(latest == null || !latest.isShowing());
+    }
+
+    @Test
+    public void pageFromTheDownloadsPickerGoesToTheScanner() {
+        ProviderInfo downloads = new ProviderInfo();
+        downloads.authority = "com.android.providers.downloads.documents";
+        downloads.packageName = "com.android.providers.downloads";
+        downloads.name = downloads.packageName + ".DownloadStorageProvider";
+        shadowOf(app.getPackageManager()).addOrUpdateProvider(downloads);
+        shadowOf(app.getPackageManager()).addIntentFilterForProvider(new ComponentName(downloads.packageName,
+                downloads.name), new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        ProofActivity activity = start(-1, 1, TEXT);
+
+        tab(activity, 2);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(
+                DocumentsContract.buildDocumentUri(downloads.authority, "raw:" + page.getPath())));
+        assertEquals(2, files.size());
+        assertEquals(page.getPath(), files.getCurrent().getPath());
+        assertEquals(ScannerActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
