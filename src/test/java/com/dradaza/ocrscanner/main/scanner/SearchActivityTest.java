@@ -31,10 +31,7 @@ public class SearchActivityTest {
 
     @Test
     public void searchKeepsTheTextAndHighlightsEachMatch() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
-        intent.putExtra("ocrtext", TEXT);
-        activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
-        list = (ListView) activity.findViewById(R.id.listview);
+        open(TEXT);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(TEXT, row().toString());
 
@@ -63,6 +60,19 @@ public class SearchActivityTest {
         assertEquals(TEXT, plain.toString());
         assertFalse(plain instanceof Spanned
                 && ((Spanned) plain).getSpans(0, plain.length(), BackgroundColorSpan.class).length > 0);
+    }
+
+    @Test
+    public void emptyTextShowsAnEmptyRow() {
+        open("");
+        assertEquals("", row().toString());
+    }
+
+    private void open(String text) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
+        intent.putExtra("ocrtext", text);
+        activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        list = (ListView) activity.findViewById(R.id.listview);
     }
 
     private void search(String query) throws InterruptedException {

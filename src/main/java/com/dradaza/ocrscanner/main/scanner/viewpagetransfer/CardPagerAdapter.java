@@ -183,6 +183,9 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
             options.inSampleSize = calculateInSampleSize(options, imageWidth, imageHeight);
             options.inJustDecodeBounds = false;
             bitmap = BitmapFactory.decodeFile(path,options);
+            if(bitmap == null){
+                bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.album_default);
+            }
         }
 
         return bitmap;

@@ -89,7 +89,7 @@ public class SearchListAdapter<T> extends BaseAdapter implements Filterable {
         }else{
             SpannableString spannableString = new SpannableString(str);
             BackgroundColorSpan background = new BackgroundColorSpan(Color.parseColor("#FFC400"));
-            spannableString.setSpan(background, 0, str.length()-1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(background, 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.txtv.setText(mObjects.get(position).toString());
         }
 
@@ -109,9 +109,10 @@ public class SearchListAdapter<T> extends BaseAdapter implements Filterable {
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // The filtered list replaces mObjects. No results invalidates the list instead of
-            // refreshing it.
+            // The filtered list replaces mObjects, and its keyword is taken with it on this thread.
+            // No results invalidates the list instead of refreshing it.
             mObjects = (List<T>) results.values;
+            keyWord = constraint == null ? "" : constraint.toString();
             if (results.count > 0) {
                 notifyDataSetChanged();
             } else {
@@ -136,7 +137,6 @@ public class SearchListAdapter<T> extends BaseAdapter implements Filterable {
                 }
                 results.values = list;
                 results.count = list.size();
-                keyWord = "";
 
             } else {
 
@@ -152,9 +152,6 @@ public class SearchListAdapter<T> extends BaseAdapter implements Filterable {
                     final Object item = values.get(i);
                     if (item.toString().contains(prefixString)) {
                         newValues.add(values.get(i));
-                        // keyWord changes only when at least one item matches. With no match it
-                        // keeps its previous value.
-                        keyWord = prefixString;
                     }
                 }
                 results.values = newValues;
