@@ -1009,7 +1009,7 @@ public class ProofActivity extends AppCompatActivity implements View.OnLayoutCha
         // A media document id has the form "type:id", and the part after the colon is the row id
         // in external images. A downloads document id is "raw:" and the file path, "msf:" and a row
         // id in external images, or else a row id in the public downloads. For other authorities
-        // or schemes, imagePath stays null, and the entry is added with that null path.
+        // or schemes, imagePath stays null, and no entry is added.
         if (DocumentsContract.isDocumentUri(this, uri)) {
             String docId = DocumentsContract.getDocumentId(uri);
             if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
@@ -1031,6 +1031,10 @@ public class ProofActivity extends AppCompatActivity implements View.OnLayoutCha
             imagePath = getImagePath(uri, null);
         } else if ("file".equalsIgnoreCase(uri.getScheme())) {
             imagePath = uri.getPath();
+        }
+        if (imagePath == null) {
+            OCRToast.getInstance(getBaseContext()).showToast(getString(R.string.load_error));
+            return;
         }
         OcrFileManager.getInstance().add(new OcrFile(-1,null,imagePath ,null,0 ,null,0,0));
         OcrFileManager.getInstance().setCurrent(OcrFileManager.getInstance().size()-1);

@@ -158,6 +158,15 @@ public class ProofActivityTest {
     }
 
     @Test
+    public void txtShareThatCannotWriteItsFileSaysSo() throws Exception {
+        ProofActivity activity = start(-1, 1, TEXT);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "ocrText").createNewFile());
+        tab(activity, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_txt).performClick();
+        assertEquals(activity.getString(R.string.make_text_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void reRecognisesAnUnrecognisedPage() throws Exception {
         TestSupport.startServer();
         ProofActivity activity = start(-1, 0, null);
