@@ -100,7 +100,7 @@ public class EditGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         ((MyViewHolder) holder).root.setTag(position);
 
-        // An empty path skips the load, so the view keeps whatever drawable it held before.
+        // An empty path clears the recycled cell's image instead of loading one.
         if (!data.getPic().isEmpty()) {
             File imgFile = new File(data.getPic());
             // The current time as signature gives every bind a new cache key, so Glide reads the
@@ -108,6 +108,8 @@ public class EditGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             String signature = String.valueOf(System.currentTimeMillis()); // 生成key
             Glide.with(mContext).load(imgFile).signature(new StringSignature(signature)).
                     into(((MyViewHolder) holder).docImage);   // 使用Glide防止图片加载出现缓存
+        } else {
+            Glide.clear(((MyViewHolder) holder).docImage);
         }
         FrameLayout layout=(FrameLayout)  ((MyViewHolder) holder).root.findViewById(R.id.id_item_grid);
         // The alpha range is 0 to 255, so 87 is about one third opaque.
