@@ -219,7 +219,8 @@ public class CommUtil {
             BufferedReader br = new BufferedReader(new InputStreamReader(p.getInputStream()));
             String line = null;
             while ((line = br.readLine()) != null) {
-                if (line.trim().length() < 1) {
+                // Only the summary line, "User n%, System n%, ...", holds the rate.
+                if (line.trim().length() < 1 || !line.contains("User") || !line.contains("System")) {
                     continue;
                 }
                 String[] temp = line.split("%");

@@ -128,18 +128,21 @@ public class DBManager {
      * 根据Item以事务方式向数据库插入数据
      *
      * @param dataList
+     * @return true once the whole batch is committed
      */
-    public void insertDataByTransaction(List<DocListData> dataList) {
+    public boolean insertDataByTransaction(List<DocListData> dataList) {
         if (dataList == null) {
-            return;
+            return false;
         }
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         if (db == null) {
-            return;
+            return false;
         }
         int i;
+        boolean committed = false;
         // All inserts commit together. Any exception skips setTransactionSuccessful, so
-        // endTransaction rolls back the whole batch. endTransaction must run before close.
+        // endTransaction rolls back the whole batch and false is returned. endTransaction must
+        // run before close.
         db.beginTransaction();
         try {
             for (i = 0; i < dataList.size(); i++) {
@@ -161,13 +164,14 @@ public class DBManager {
                 }
             }
             db.setTransactionSuccessful();
+            committed = true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             db.endTransaction();
             db.close();
         }
-
+        return committed;
     }
 
     /**

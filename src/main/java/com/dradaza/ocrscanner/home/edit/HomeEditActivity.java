@@ -435,12 +435,9 @@ public class HomeEditActivity extends AppCompatActivity {
                             File item = fileList.get(j);
                             try {
                                 MediaStore.Images.Media.insertImage(getContentResolver(), item.getAbsolutePath(), item.getName(), null);
+                                // The scanner takes a file URI on every API level; this
+                                // broadcast is exempt from the file URI check.
                                 Uri imgUri = Uri.fromFile(item);
-                                // The scan broadcast URI follows the same FileProvider rule on API
-                                // 24 and later.
-                                if (Build.VERSION.SDK_INT >= 24) {
-                                    imgUri = FileProvider.getUriForFile(HomeEditActivity.this, getApplication().getPackageName() + ".fileprovider", item);
-                                }
                                 getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imgUri));
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -11,7 +11,7 @@ import com.dradaza.ocrscanner.R;
 public class OcrDialog extends Dialog {
 
     private Context context;
-    private static OcrDialog dialog;
+    private OcrDialog dialog;
     private ImageView ivProgress;
 
     public OcrDialog(Context context) {
@@ -25,8 +25,8 @@ public class OcrDialog extends Dialog {
     }
 
     /**
-     * Each call builds a new dialog, stores it in the static field and returns it unshown. This
-     * instance itself is not used.
+     * Each call builds a new dialog, stores it in this instance's field and returns it unshown.
+     * This instance itself is not shown.
      */
     public OcrDialog showDialog(Context context) {
         dialog = new OcrDialog(context, R.style.dialog);
@@ -40,15 +40,13 @@ public class OcrDialog extends Dialog {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // The animation starts on focus, once the view is laid out. ivProgress is looked up in the
-        // static dialog, the one built most recently.
+        // The animation starts on focus, once the view is laid out. ivProgress is looked up in
+        // this dialog, the one that gained focus.
         if (hasFocus) {
-            if (dialog != null) {
-                ivProgress = (ImageView) dialog.findViewById(R.id.ivProgress);
-                // 加载动画
-                Animation mAnim = AnimationUtils.loadAnimation(context, R.anim.dialog_progress_anim);
-                ivProgress.startAnimation(mAnim);
-            }
+            ivProgress = (ImageView) findViewById(R.id.ivProgress);
+            // 加载动画
+            Animation mAnim = AnimationUtils.loadAnimation(context, R.anim.dialog_progress_anim);
+            ivProgress.startAnimation(mAnim);
         }
     }
 }
