@@ -220,7 +220,7 @@ public class CommUtil {
             String line = null;
             while ((line = br.readLine()) != null) {
                 // Only the summary line, "User n%, System n%, ...", holds the rate.
-                if (line.trim().length() < 1 || !line.contains("User") || !line.contains("System")) {
+                if (!line.contains("User") || !line.contains("System")) {
                     continue;
                 }
                 String[] temp = line.split("%");

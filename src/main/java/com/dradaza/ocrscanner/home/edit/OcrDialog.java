@@ -11,7 +11,6 @@ import com.dradaza.ocrscanner.R;
 public class OcrDialog extends Dialog {
 
     private Context context;
-    private OcrDialog dialog;
     private ImageView ivProgress;
 
     public OcrDialog(Context context) {
@@ -25,11 +24,10 @@ public class OcrDialog extends Dialog {
     }
 
     /**
-     * Each call builds a new dialog, stores it in this instance's field and returns it unshown.
-     * This instance itself is not shown.
+     * Each call builds a new dialog and returns it unshown. This instance itself is not shown.
      */
     public OcrDialog showDialog(Context context) {
-        dialog = new OcrDialog(context, R.style.dialog);
+        OcrDialog dialog = new OcrDialog(context, R.style.dialog);
         dialog.setContentView(R.layout.dialig_ocr);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setDimAmount(0.24f);
