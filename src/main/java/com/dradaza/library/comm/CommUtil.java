@@ -161,7 +161,7 @@ public class CommUtil {
         if (activityManager == null) {
             return null;
         }
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
             String topActivity = runningTaskInfos.get(0).topActivity.getPackageName();
             return topActivity;

@@ -469,7 +469,7 @@ public class ImageDetailActivity extends AppCompatActivity implements AdapterVie
         }
         File mainImageFile = new File(mSaveOCRPath);
         Uri mainUri = Uri.fromFile(mainImageFile);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
           mainUri = FileProvider.getUriForFile(mContext,
               mContext.getPackageName() + ".fileprovider", mainImageFile);
         }
@@ -487,7 +487,7 @@ public class ImageDetailActivity extends AppCompatActivity implements AdapterVie
       for (int i = 0; i < mMapList.size(); i++) {
         File imageFile = new File((String) mMapList.get(i).get("path"));
         Uri uri = Uri.fromFile(imageFile);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
           uri = FileProvider.getUriForFile(mContext,
               mContext.getPackageName() + ".fileprovider", imageFile);
         }
@@ -498,7 +498,7 @@ public class ImageDetailActivity extends AppCompatActivity implements AdapterVie
         if (mSelectedList.get(i)) {
           File imageFile = new File((String) mMapList.get(i).get("path"));
           Uri uri = Uri.fromFile(imageFile);
-          if (Build.VERSION.SDK_INT >= 24) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(mContext,
                 mContext.getPackageName() + ".fileprovider", imageFile);
           }
@@ -516,7 +516,7 @@ public class ImageDetailActivity extends AppCompatActivity implements AdapterVie
     }
     File pdfImageFile = new File(path);
     Uri mainUri = Uri.fromFile(pdfImageFile);
-    if (Build.VERSION.SDK_INT >= 24) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       mainUri = FileProvider.getUriForFile(mContext,
           mContext.getPackageName() + ".fileprovider", pdfImageFile);
     }
@@ -573,7 +573,8 @@ public class ImageDetailActivity extends AppCompatActivity implements AdapterVie
   }
 
   /**
-   * The result is matched in onActivityResult by resultCode 134, not by this request code 1.
+   * The result is matched in onActivityResult by the picker's result code, not by this request
+   * code 1.
    */
   public void addImage() {
     Intent intent = new Intent(getApplication(), ImageSelectSmallActivity.class);
@@ -632,7 +633,7 @@ public class ImageDetailActivity extends AppCompatActivity implements AdapterVie
   }
 
   /**
-   * Only resultCode 134 is handled, whatever the request code. The "result" extra holds
+   * Only the picker's result code is handled, whatever the request code. The "result" extra holds
    * newline-separated file paths, and paths that are not images are skipped. All rows added in one
    * pass share the same minute-precision date, such as 2000-01-31 09:05. A row joins the grid only
    * when the insert returns an id greater than 0, and it is appended at the end whatever the
@@ -643,7 +644,7 @@ public class ImageDetailActivity extends AppCompatActivity implements AdapterVie
     Log.i("ocrCode", resultCode + "");
     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     String date = simpleDateFormat.format(new Date());
-    if (resultCode == 134) {
+    if (resultCode == ImageSelectSmallActivity.RESULT_CODE) {
       String result = data.getStringExtra("result");
       if (!result.equals("")) {
         String[] fileLocations = result.split("\\n");
@@ -695,7 +696,7 @@ public class ImageDetailActivity extends AppCompatActivity implements AdapterVie
               (int) map.get("type"));
       OcrFileManager.getInstance().add(file);
       OcrFileManager.getInstance().setItemId(mItemId);
-      OcrFileManager.getInstance().setEntrance(1);
+      OcrFileManager.getInstance().setEntrance(OcrFileManager.EntranceKey.DOCUMENT);
       OcrFileManager.getInstance().setCurrent(0);
       startActivity(new Intent(this.getApplication(), ProofActivity.class));
     }

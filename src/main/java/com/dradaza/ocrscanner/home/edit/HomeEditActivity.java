@@ -141,7 +141,7 @@ public class HomeEditActivity extends AppCompatActivity {
                                     // selection is still reset below.
                                     if (pdfFile.exists()) {
                                         Uri imgUri = Uri.fromFile(pdfFile);
-                                        if (Build.VERSION.SDK_INT >= 24) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                             imgUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", pdfFile);
                                         }
                                         shareDialog(null, imgUri, type);

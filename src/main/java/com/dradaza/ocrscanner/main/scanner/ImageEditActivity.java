@@ -91,7 +91,7 @@ public class ImageEditActivity extends AppCompatActivity {
             comeInKey = intent.getIntExtra("comeInKey", -1);
         }
 
-        if (comeInKey == 0) {
+        if (comeInKey == ComeInKey.CameraActivity) {
             topCompleteText = getString(R.string.next);
         } else {
             topCompleteText = getString(R.string.save);
@@ -270,7 +270,7 @@ public class ImageEditActivity extends AppCompatActivity {
     }
 
     public void jumpToNextActivity(){
-        if(comeInKey == 0) {
+        if(comeInKey == ComeInKey.CameraActivity) {
             startActivity(new Intent(ImageEditActivity.this, ScannerActivity.class));
             finish();
         } else {
@@ -476,8 +476,8 @@ public class ImageEditActivity extends AppCompatActivity {
     }
 
     public void finishView(){
-        // When entered with key 0, backing out removes the current entry from OcrFileManager.
-        if(comeInKey == 0) {
+        // When entered from the camera, backing out removes the current entry from OcrFileManager.
+        if(comeInKey == ComeInKey.CameraActivity) {
             OcrFileManager.getInstance().removeCurrent();
         }
         finish();

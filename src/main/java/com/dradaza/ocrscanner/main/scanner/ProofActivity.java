@@ -67,6 +67,7 @@ import com.dradaza.ocrscanner.main.scanner.camera.CardCameraActivity;
 import com.dradaza.ocrscanner.main.scanner.camera.NormalCameraActivity;
 import com.dradaza.ocrscanner.main.scanner.utils.OcrFile;
 import com.dradaza.ocrscanner.main.scanner.utils.OcrFileManager;
+import com.dradaza.ocrscanner.main.scanner.utils.OcrType;
 import com.dradaza.ocrscanner.main.scanner.utils.PermissionUtils;
 import com.dradaza.ocrscanner.ocr.OCRAgent;
 import com.dradaza.ocrscanner.ocr.OCRBankCardInfo;
@@ -372,11 +373,11 @@ public class ProofActivity extends AppCompatActivity implements View.OnLayoutCha
 
     public void setBottomView() {
 
-        // Entrance 0 or 1 gets the four-tab document set, and any other entrance gets the
-        // three-tab set. The final argument equals the array length in each call (4 and 3), so
-        // keep them in step if tabs change.
-        if (OcrFileManager.getInstance().getEntrance() == 1
-                || OcrFileManager.getInstance().getEntrance() == 0) {
+        // A document or camera entrance gets the four-tab document set, and any other entrance
+        // gets the three-tab set. The final argument equals the array length in each call (4 and
+        // 3), so keep them in step if tabs change.
+        if (OcrFileManager.getInstance().getEntrance() == OcrFileManager.EntranceKey.DOCUMENT
+                || OcrFileManager.getInstance().getEntrance() == OcrFileManager.EntranceKey.CAMERA) {
             bottomTabView.setResource(BOTTOM_TAB_IMAGES_DOC, null, BOTTOM_TAB_TEXT_DOC, 0, 4);
             bottomTabView.setOnItemClickListener(new BottomTabView.OnItemClickListener() {
                 @Override
@@ -443,7 +444,7 @@ public class ProofActivity extends AppCompatActivity implements View.OnLayoutCha
     public void delete() {
         OcrFileManager.getInstance().removeCurrent();
 
-        if (OcrFileManager.getInstance().getEntrance() == 0) {
+        if (OcrFileManager.getInstance().getEntrance() == OcrFileManager.EntranceKey.CAMERA) {
             if (OcrFileManager.getInstance().size() == 0) {
                 if(OcrFileManager.getInstance().getType() == 0)
                     startActivity(new Intent(this, NormalCameraActivity.class));
@@ -507,27 +508,27 @@ public class ProofActivity extends AppCompatActivity implements View.OnLayoutCha
         ocrLoadingView.show();
 
         switch (currentOcrFile.getOcrType()) {
-            case 0:
+            case OcrType.NORMAL:
                 recognizeNormal(path);
                 break;
 
-            case 1:
+            case OcrType.IDCARD:
                 recognizeIDCard(path);
                 break;
 
-            case 2:
+            case OcrType.BANKCARD:
                 recognizeBankCard(path);
                 break;
 
-            case 3:
+            case OcrType.DRIVE:
                 recognizeDrive(path);
                 break;
 
-            case 4:
+            case OcrType.BUSINESS:
                 recognizeBusiness(path);
                 break;
 
-            case 5:
+            case OcrType.INVOICE:
                 recognizeInvoice(path);
                 break;
             default:
@@ -687,7 +688,7 @@ public class ProofActivity extends AppCompatActivity implements View.OnLayoutCha
         File imageFile = new File(currentOcrFile.getPath());
 
         Uri imageUri = Uri.fromFile(imageFile);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             imageUri = FileProvider.getUriForFile(getBaseContext(),
                     getPackageName() + ".fileprovider",
                     imageFile);
@@ -712,7 +713,7 @@ public class ProofActivity extends AppCompatActivity implements View.OnLayoutCha
 
         File pdf = new File(pdfPath);
         Uri pdfUri = Uri.fromFile(pdf);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             pdfUri = FileProvider.getUriForFile(ProofActivity.this,
                     getPackageName() + ".fileprovider",
                     pdf);
@@ -732,7 +733,7 @@ public class ProofActivity extends AppCompatActivity implements View.OnLayoutCha
         File file = new File(path);
         Uri txtUri = Uri.fromFile(file);
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             txtUri = FileProvider.getUriForFile(
                     CpsLog.mContext, CpsLog.mContext.getPackageName() + ".fileprovider",
                     file);
@@ -877,9 +878,9 @@ public class ProofActivity extends AppCompatActivity implements View.OnLayoutCha
 
         saveDataToDb();
 
-        if (OcrFileManager.getInstance().getEntrance() == 1) {
+        if (OcrFileManager.getInstance().getEntrance() == OcrFileManager.EntranceKey.DOCUMENT) {
             OcrFileManager.getInstance().clear();
-            OcrFileManager.getInstance().setEntrance(0);
+            OcrFileManager.getInstance().setEntrance(OcrFileManager.EntranceKey.CAMERA);
         }
 
         startActivity(new Intent(getApplicationContext(), MainActivity.class));
@@ -920,7 +921,7 @@ public class ProofActivity extends AppCompatActivity implements View.OnLayoutCha
             Log.d("xxxxx","handleImageOfKitKat13333");
             // From API 19, gallery results may be document URIs, which need resolving to a file
             // path.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 handleImageOfKitKat(data);
             } else {
                 handleImageBeforeKitKat(data);
@@ -1002,7 +1003,7 @@ public class ProofActivity extends AppCompatActivity implements View.OnLayoutCha
         return super.onTouchEvent(event);
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void handleImageOfKitKat(Intent data) {
         String imagePath = null;
         Uri uri = data.getData();

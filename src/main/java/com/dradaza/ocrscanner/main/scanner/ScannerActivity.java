@@ -33,6 +33,7 @@ import com.dradaza.ocrscanner.main.scanner.camera.CardCameraActivity;
 import com.dradaza.ocrscanner.main.scanner.camera.NormalCameraActivity;
 import com.dradaza.ocrscanner.main.scanner.utils.OcrFile;
 import com.dradaza.ocrscanner.main.scanner.utils.OcrFileManager;
+import com.dradaza.ocrscanner.main.scanner.utils.OcrType;
 import com.dradaza.ocrscanner.main.scanner.viewpagetransfer.CardPagerAdapter;
 import com.dradaza.ocrscanner.main.scanner.viewpagetransfer.ShadowTransformer;
 import com.dradaza.ocrscanner.ocr.OCRAgent;
@@ -269,11 +270,11 @@ public class ScannerActivity extends AppCompatActivity {
         // Type 0 uses the normal camera. Every other type uses the card camera.
         if (ocrType == 0) {
             Intent intent = new Intent(this, NormalCameraActivity.class);
-            intent.putExtra("comeInKey",2);
+            intent.putExtra("comeInKey", ComeInKey.ScannerActivity);
             startActivity(intent);
         } else {
             Intent intent = new Intent(this, CardCameraActivity.class);
-            intent.putExtra("comeInKey",2);
+            intent.putExtra("comeInKey", ComeInKey.ScannerActivity);
             startActivity(intent);
         }
     }
@@ -326,22 +327,22 @@ public class ScannerActivity extends AppCompatActivity {
         // the hasCancel check.
         OcrFileManager.getInstance().removeCancelList(imgPath);
         switch (file.getOcrType()) {
-            case 0:
+            case OcrType.NORMAL:
                 recognizeNormal(imgPath);
                 break;
-            case 1:
+            case OcrType.IDCARD:
                 recognizeIDCard(imgPath);
                 break;
-            case 2:
+            case OcrType.BANKCARD:
                 recognizeBankCard(imgPath);
                 break;
-            case 3:
+            case OcrType.DRIVE:
                 recognizeDrive(imgPath);
                 break;
-            case 4:
+            case OcrType.BUSINESS:
                 recognizeBusiness(imgPath);
                 break;
-            case 5:
+            case OcrType.INVOICE:
                 recognizeInvoice(imgPath);
                 break;
             default:

@@ -361,9 +361,10 @@ public class CardCameraActivity extends AppCompatActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 134 carries one or more image paths joined by "\n". Every path is queued
-        // with the current OCR type, and recognition then runs once on the manager's current file.
-        if (resultCode == 134) {
+        // The picker's result code carries one or more image paths joined by "\n". Every path is
+        // queued with the current OCR type, and recognition then runs once on the manager's current
+        // file.
+        if (resultCode == ImageSelectSmallActivity.RESULT_CODE) {
             String result = data.getStringExtra("result");
             String[] results = result.split("\n");
             for (String res : results) {

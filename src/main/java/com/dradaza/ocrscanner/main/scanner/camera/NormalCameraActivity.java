@@ -29,6 +29,7 @@ import com.dradaza.ocrscanner.common.localimageselect.ImageSelectSmallActivity;
 import com.dradaza.ocrscanner.common.util.FileUtils;
 import com.dradaza.ocrscanner.datamanager.DBManager;
 import com.dradaza.ocrscanner.home.MainActivity;
+import com.dradaza.ocrscanner.main.scanner.ComeInKey;
 import com.dradaza.ocrscanner.main.scanner.ImageEditActivity;
 import com.dradaza.ocrscanner.main.scanner.ScannerActivity;
 import com.dradaza.ocrscanner.main.scanner.utils.OcrFile;
@@ -99,12 +100,12 @@ public class NormalCameraActivity extends AppCompatActivity implements SurfaceHo
         context = this;
         initView();
         initData();
-        // 2 means the back key returns to ScannerActivity instead of clearing and closing.
+        // Entered from ScannerActivity, the back key returns there instead of clearing and closing.
         comeInKey = getIntent().getIntExtra("comeInKey",-1); // 获取原Activity包中key所对应的值（key,default)
         // 初始化批量拍照使用
         OcrFileManager.getInstance().setItemId(DBManager.getInstance(getBaseContext()).getMaxItemId() + 1);
         OcrFileManager.getInstance().setType(0);
-        OcrFileManager.getInstance().setEntrance(0);
+        OcrFileManager.getInstance().setEntrance(OcrFileManager.EntranceKey.CAMERA);
     }
 
     @Override
@@ -223,7 +224,8 @@ public class NormalCameraActivity extends AppCompatActivity implements SurfaceHo
             case R.id.normal_camera_select_image:
                 DRC.addCount(this, DRC.UM_ID_SELECT_LOCAL);
                 Intent intent2 = new Intent(getApplicationContext(), ImageSelectSmallActivity.class);
-                // The result is handled by resultCode 134 only. Request code 123 is not checked.
+                // The result is handled by the picker's result code only. Request code 123 is not
+                // checked.
                 startActivityForResult(intent2, 123);
                 break;
             case R.id.table_line:
@@ -333,7 +335,7 @@ public class NormalCameraActivity extends AppCompatActivity implements SurfaceHo
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 134) {
+        if (resultCode == ImageSelectSmallActivity.RESULT_CODE) {
             String result = data.getStringExtra("result");
             // The selector returns one path per line, and each becomes an OcrFile in the batch.
             String[] bathImages = result.split("\n");
@@ -591,15 +593,15 @@ public class NormalCameraActivity extends AppCompatActivity implements SurfaceHo
         // The photo just added is the last entry, so it becomes the current one.
         OcrFileManager.getInstance().setCurrent(OcrFileManager.getInstance().size() - 1);
         Intent intent = new Intent(NormalCameraActivity.this, ImageEditActivity.class);
-        intent.putExtra("comeInKey", 0);
+        intent.putExtra("comeInKey", ComeInKey.CameraActivity);
         startActivity(intent);
     }
 
     @Override
     public void onBackPressed() {
-        // Any value but 2 drops the pending files and closes. With 2 this activity stays open
-        // under ScannerActivity.
-        if (comeInKey != 2) {
+        // Unless entered from ScannerActivity, back drops the pending files and closes. Otherwise
+        // this activity stays open under ScannerActivity.
+        if (comeInKey != ComeInKey.ScannerActivity) {
             OcrFileManager.getInstance().clear();
             finish();
         } else {

@@ -125,7 +125,7 @@ public class OcrFileManager {
     public void clear(){
         // Title, itemId and the cancel list are kept.
         ocrFileList.clear();
-        setEntrance(0);
+        setEntrance(EntranceKey.CAMERA);
         setType(0);
         setCurrent(-1);
     }
@@ -167,8 +167,8 @@ public class OcrFileManager {
     }
 
     public static class EntranceKey{
-        public static final int CNAMERA = 0;
-        public static final int document = 1;
+        public static final int CAMERA = 0;
+        public static final int DOCUMENT = 1;
     }
 
     /**

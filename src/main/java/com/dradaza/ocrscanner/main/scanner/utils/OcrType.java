@@ -13,22 +13,21 @@ public class OcrType {
     public static final int INVOICE = 5;
 
     /**
-     * Case labels are literal values, so they must match NORMAL to INVOICE above. Any other type
-     * returns an empty string.
+     * Any other type returns an empty string.
      */
     public static String getOctTypeString(Context context,int type){
         switch (type){
-            case 0:
+            case NORMAL:
                 return context.getString(R.string.ocr_type_normal);
-            case 1:
+            case IDCARD:
                 return context.getString(R.string.ocr_type_id_card);
-            case 2:
+            case BANKCARD:
                 return context.getString(R.string.ocr_type_bank);
-            case 3:
+            case DRIVE:
                 return context.getString(R.string.ocr_type_driver);
-            case 4:
+            case BUSINESS:
                 return context.getString(R.string.ocr_type_business);
-            case 5:
+            case INVOICE:
                 return context.getString(R.string.ocr_type_invoice);
                 default:
                     return "";
