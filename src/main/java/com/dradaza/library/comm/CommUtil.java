@@ -145,13 +145,13 @@ public class CommUtil {
     }
 
     ///////////////////////////////////////////////////////
-    public static boolean isTopActivity(final Context context, final String acitivyName) {
+    public static boolean isTopActivity(final Context context, final String packageName) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         String pkgName = getTopActivityPackageName(activityManager);
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 
-        Log.i(TAG, acitivyName + "-->" + pkgName);
-        if (pkgName != null && pkgName.equals(acitivyName) && pm.isScreenOn()) {
+        Log.i(TAG, packageName + "-->" + pkgName);
+        if (pkgName != null && pkgName.equals(packageName) && pm.isScreenOn()) {
             return true;
         }
         return false;
@@ -250,8 +250,7 @@ public class CommUtil {
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
             activityManager.getMemoryInfo(memoryInfo);
-            long availableMegs = memoryInfo.availMem / 1024L / 1024L;
-            availMem = availableMegs;
+            availMem = memoryInfo.availMem / 1024L / 1024L;
         } catch (Exception e) {
             e.printStackTrace();
         }

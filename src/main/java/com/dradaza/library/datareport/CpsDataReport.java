@@ -67,7 +67,7 @@ public class CpsDataReport extends Thread {
     public static final int DT_STATE = 2;
     public static final int DT_REPEAT = 3;
 
-    private static int mLgt = 10;
+    private static int mReportDelaySeconds = 10;
 
     private static String Guid = "", License = "", ProName = "", Cha = "";
     private static String HostPacket = "", Ver = "", Country = "", Language = "";
@@ -196,7 +196,7 @@ public class CpsDataReport extends Thread {
 
     private void fHandleAddItem(Message msg) {
         if (msg != null) {
-            String purpose = (String) msg.getData().getString(MsgBundleName);
+            String purpose = msg.getData().getString(MsgBundleName);
             ReportHandler iHandler = findHandler(purpose);
             iHandler.addItem((ReportItem) msg.obj);
             doAutoPost();
@@ -212,7 +212,7 @@ public class CpsDataReport extends Thread {
 
     public static void report() {
         if (innerHandler != null && !innerHandler.hasMessages(MSG_REPORT)) {
-            innerHandler.sendMessageDelayed(innerHandler.obtainMessage(MSG_REPORT), mLgt * 1000);
+            innerHandler.sendMessageDelayed(innerHandler.obtainMessage(MSG_REPORT), mReportDelaySeconds * 1000);
         }
     }
 
@@ -308,14 +308,14 @@ public class CpsDataReport extends Thread {
                     log(TAG, "reportImpl data is null");
                 } else {
                     log(TAG, "buu = " + isbUU);
-                    String strPostData = getReportURL(isbUU);
+                    String strReportUrl = getReportURL(isbUU);
                     int tryTimes = 3;
                     while (true) {
                         if (tryTimes-- <= 0) {
                             break;
                         }
                         log(TAG, "send data tryTimes = " + tryTimes);
-                        URL url = new URL(strPostData);
+                        URL url = new URL(strReportUrl);
                         HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
                         urlConn.setConnectTimeout(5000);
                         urlConn.setReadTimeout(5000);
@@ -453,14 +453,14 @@ public class CpsDataReport extends Thread {
 
                 for (String fileName : arrFiles) {
                     ObjectInputStream objectInput = null;
-                    FileInputStream htmlfin = null;
+                    FileInputStream fileInput = null;
                     try {
-                        htmlfin = context.openFileInput(fileName);
-                        objectInput = new ObjectInputStream(htmlfin);
-                        Object oB_ReportHandler = objectInput.readObject();
+                        fileInput = context.openFileInput(fileName);
+                        objectInput = new ObjectInputStream(fileInput);
+                        Object storedObject = objectInput.readObject();
                         boolean bDelete = false;
-                        if (oB_ReportHandler instanceof ReportHandler) {
-                            ReportHandler iHandler = (ReportHandler) oB_ReportHandler;
+                        if (storedObject instanceof ReportHandler) {
+                            ReportHandler iHandler = (ReportHandler) storedObject;
                             listHandler.add(iHandler);
                             bDelete = true;
                         }
@@ -498,9 +498,9 @@ public class CpsDataReport extends Thread {
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                        } else if (htmlfin != null) {
+                        } else if (fileInput != null) {
                             try {
-                                htmlfin.close();
+                                fileInput.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -527,8 +527,8 @@ public class CpsDataReport extends Thread {
                     throw new Exception("HostPacket must be contained in report param list");
                 }
                 //收集参数
-                Set<Entry<String, String>> set = paramMap.entrySet();
-                for (Entry<String, String> entry : set) {
+                Set<Entry<String, String>> paramEntries = paramMap.entrySet();
+                for (Entry<String, String> entry : paramEntries) {
                     container.put(entry.getKey(), entry.getValue());
                 }
                 if (!TextUtils.isEmpty(mPurpose)) {
@@ -536,11 +536,11 @@ public class CpsDataReport extends Thread {
                 }
 
                 //收集统计量
-                Set<Entry<String, ReportItem>> set2 = rpItems.entrySet();
-                for (Entry<String, ReportItem> entry : set2) {
+                Set<Entry<String, ReportItem>> itemEntries = rpItems.entrySet();
+                for (Entry<String, ReportItem> entry : itemEntries) {
                     ReportItem iItem = entry.getValue();
                     String strLocation = entry.getKey();
-                    JSONObject obj = (JSONObject) iItem.toJsonObject();
+                    JSONObject obj = iItem.toJsonObject();
                     container.put(strLocation, obj);
                     log("DPK_QA", strLocation + " : " + obj.toString());
                 }
@@ -560,21 +560,21 @@ public class CpsDataReport extends Thread {
             return this;
         }
 
-        public ReportHandler addParam(String strKey, int strValue) {
-            paramMap.put(strKey, "" + strValue);
+        public ReportHandler addParam(String strKey, int nValue) {
+            paramMap.put(strKey, "" + nValue);
             return this;
         }
 
-        public void addItem(ReportItem iTem) {
-            switch (iTem.nType) {
+        public void addItem(ReportItem iItem) {
+            switch (iItem.nType) {
                 case DT_COUNT:
-                    addCountItem(iTem.nID, Integer.parseInt(iTem.strValue));
+                    addCountItem(iItem.nID, Integer.parseInt(iItem.strValue));
                     break;
                 case DT_STATE:
-                    addStateItem(iTem.nID, iTem.strValue);
+                    addStateItem(iItem.nID, iItem.strValue);
                     break;
                 case DT_REPEAT:
-                    addRepeatItem(iTem.nID, iTem.strValue);
+                    addRepeatItem(iItem.nID, iItem.strValue);
                     break;
                 default:
                     break;
@@ -674,8 +674,8 @@ public class CpsDataReport extends Thread {
         //收集applicationVersion
         if (TextUtils.isEmpty(Ver)) {
             try {
-                PackageManager pm1 = mContext.getPackageManager();
-                int packageVersion = pm1.getPackageInfo(mContext.getPackageName(), 0).versionCode;
+                PackageManager pm = mContext.getPackageManager();
+                int packageVersion = pm.getPackageInfo(mContext.getPackageName(), 0).versionCode;
                 Ver = "" + packageVersion;
             } catch (NameNotFoundException e) {
                 e.printStackTrace();
