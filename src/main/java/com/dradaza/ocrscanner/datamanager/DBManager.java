@@ -415,7 +415,7 @@ public class DBManager {
     public ArrayList<String> queryPicByItemId(int id) {
         // Returns the raw stored paths of the existing page files; rows with missing files are
         // deleted.
-        ArrayList<String> picUriList = new ArrayList<>();
+        ArrayList<String> picPathList = new ArrayList<>();
         SQLiteDatabase db = dbHelper.getWritableDatabase();//获取数据库对象
 
         String strSql = "select * from " + DBHelper.TABLE_NAME + " where " + DBHelper.FIELD_ITEM_ID +
@@ -423,7 +423,7 @@ public class DBManager {
         //获取表格行数据，放到结果集里
         Cursor cursor = db.rawQuery(strSql, null);
         if (cursor == null) {
-            return picUriList;
+            return picPathList;
         }
 
         while (cursor.moveToNext()) {
@@ -437,11 +437,11 @@ public class DBManager {
                 deleteData(cursor.getInt(cursor.getColumnIndex(DBHelper.FIELD_ID)));
                 continue;
             }
-            picUriList.add(path);
+            picPathList.add(path);
         }
 
         cursor.close();
-        return picUriList;
+        return picPathList;
     }
 
     /**

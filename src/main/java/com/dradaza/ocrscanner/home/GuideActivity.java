@@ -92,15 +92,15 @@ public class GuideActivity extends FragmentActivity implements GuideFragment.OnF
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
-            // arg0 is the index of the leftmost visible page. This needs one radio button per
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            // position is the index of the leftmost visible page. This needs one radio button per
             // page, in page order, or getChildAt returns null.
-            RadioButton radioButton = (RadioButton) mPointGroup.getChildAt(arg0);
+            RadioButton radioButton = (RadioButton) mPointGroup.getChildAt(position);
             radioButton.setChecked(true);
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }

@@ -148,7 +148,7 @@ public class MainActivity extends AppCompatActivity {
     private void openDetail(HomeDocListData docListData) {
         clearPages();
         Intent intent = new Intent(this, ImageDetailActivity.class);
-        intent.putExtra("itemId", (int) docListData.getItemId());
+        intent.putExtra("itemId", docListData.getItemId());
         intent.putExtra("title", docListData.getTitle());
         startActivity(intent);
     }

@@ -114,7 +114,7 @@ public class HomeEditActivity extends AppCompatActivity {
                                 ArrayList<Uri> uriArrayList = new ArrayList<>();
                                 for (int i = 0; i < mHomeDocListData.size(); i++) {
                                     if (mAdapterGrid.ischeck.get(i)) {
-                                        int itemId = (int) mHomeDocListData.get(i).getItemId();
+                                        int itemId = mHomeDocListData.get(i).getItemId();
                                         uriArrayList.addAll(DBManager.getInstance(HomeEditActivity.this).queryPicUriByItemId(itemId));
                                     }
                                 }
@@ -125,7 +125,7 @@ public class HomeEditActivity extends AppCompatActivity {
                                 ArrayList<String> imgPath = new ArrayList<>();
                                 for (int i = 0; i < mHomeDocListData.size(); i++) {
                                     if (mAdapterGrid.ischeck.get(i)) {
-                                        int itemId = (int) mHomeDocListData.get(i).getItemId();
+                                        int itemId = mHomeDocListData.get(i).getItemId();
                                         imgPath.addAll(DBManager.getInstance(HomeEditActivity.this).queryPicByItemId(itemId));
                                     }
                                 }
@@ -180,10 +180,10 @@ public class HomeEditActivity extends AppCompatActivity {
                     });
                     saveDialog.setTitle(getString(R.string.img_detail_export));
                     saveDialog.show();
-                    Window window1 = saveDialog.getWindow();
-                    Display display1 = getWindowManager().getDefaultDisplay();
-                    WindowManager.LayoutParams p1 = window1.getAttributes();
-                    window1.setAttributes(p1);
+                    Window saveWindow = saveDialog.getWindow();
+                    Display saveDisplay = getWindowManager().getDefaultDisplay();
+                    WindowManager.LayoutParams saveLp = saveWindow.getAttributes();
+                    saveWindow.setAttributes(saveLp);
                     break;
                 case R.id.id_delete:
                     CommonDialog commonDialog = new CommonDialog(HomeEditActivity.this, R.style.dialog, getResources().getString(R.string.home_delete), new CommonDialog.OnCloseListener() {
@@ -195,7 +195,7 @@ public class HomeEditActivity extends AppCompatActivity {
                                 // rows until resetHomeData clears them.
                                 for (int i = 0; i < mHomeDocListData.size(); i++) {
                                     if (mAdapterGrid.ischeck.get(i)) {
-                                        int itemId = (int) mHomeDocListData.get(i).getItemId();
+                                        int itemId = mHomeDocListData.get(i).getItemId();
                                         DBManager.getInstance(HomeEditActivity.this).deleteDataByItemId(itemId);
                                     }
                                 }
@@ -219,7 +219,7 @@ public class HomeEditActivity extends AppCompatActivity {
                     int itemId = 0;
                     for (int i = 0; i < mHomeDocListData.size(); i++) {
                         if (mAdapterGrid.ischeck.get(i)) {
-                            itemId = (int) mHomeDocListData.get(i).getItemId();
+                            itemId = mHomeDocListData.get(i).getItemId();
                             position = i;
                             break;
                         }
@@ -235,19 +235,19 @@ public class HomeEditActivity extends AppCompatActivity {
                                 // Merging gives every checked document the first checked
                                 // document's item id plus the new title. Example: checked items 7,
                                 // 9 and 12 all end up with item id 7.
-                                int imgItemId = -1;
+                                int firstItemId = -1;
                                 for (int i = 0; i < mHomeDocListData.size(); i++) {
                                     if (mAdapterGrid.ischeck.get(i)) {
-                                        if (imgItemId < 0) {
-                                            imgItemId = (int) mHomeDocListData.get(i).getItemId();
+                                        if (firstItemId < 0) {
+                                            firstItemId = mHomeDocListData.get(i).getItemId();
                                         }
-                                        int docItemIdFirst = (int) mHomeDocListData.get(i).getItemId();
+                                        int docItemId = mHomeDocListData.get(i).getItemId();
                                         // The title update must come first. Both updates select
                                         // the row by its old item id, so once the id is rewritten,
                                         // a later lookup by the old id would miss every row except
                                         // the first.
-                                        DBManager.getInstance(HomeEditActivity.this).updataByItemId(DBHelper.FIELD_TITLE, title, docItemIdFirst);
-                                        DBManager.getInstance(HomeEditActivity.this).updataByItemId(DBHelper.FIELD_ITEM_ID, imgItemId, docItemIdFirst);
+                                        DBManager.getInstance(HomeEditActivity.this).updataByItemId(DBHelper.FIELD_TITLE, title, docItemId);
+                                        DBManager.getInstance(HomeEditActivity.this).updataByItemId(DBHelper.FIELD_ITEM_ID, firstItemId, docItemId);
                                     }
                                 }
                                 resetHomeData();
@@ -278,7 +278,7 @@ public class HomeEditActivity extends AppCompatActivity {
                 ArrayList<String> imgPath = new ArrayList<>();
                 for (int i = 0; i < mHomeDocListData.size(); i++) {
                     if (mAdapterGrid.ischeck.get(i)) {
-                        int itemId = (int) mHomeDocListData.get(i).getItemId();
+                        int itemId = mHomeDocListData.get(i).getItemId();
                         imgPath.addAll(DBManager.getInstance(HomeEditActivity.this).queryPicByItemId(itemId));
                     }
                 }
@@ -298,7 +298,7 @@ public class HomeEditActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             } else if (msg.what == 1) {
-                CommonDialog savePDF = new CommonDialog(HomeEditActivity.this, R.style.dialog, getResources().getString(R.string.home_dialog_save_pic), new CommonDialog.OnCloseListener() {
+                CommonDialog savePicDialog = new CommonDialog(HomeEditActivity.this, R.style.dialog, getResources().getString(R.string.home_dialog_save_pic), new CommonDialog.OnCloseListener() {
                     @Override
                     public void onClick(Dialog dialog, boolean confirm) {
                         if (confirm) {
@@ -308,13 +308,13 @@ public class HomeEditActivity extends AppCompatActivity {
                         }
                     }
                 });
-                savePDF.setTitle(getResources().getString(R.string.home_dialog_save_title));
-                savePDF.setPositiveButton(getString(R.string.home_dialog_save_ok)).show();
-                Window window1 = savePDF.getWindow();
-                Display display1 = getWindowManager().getDefaultDisplay();
-                WindowManager.LayoutParams p1 = window1.getAttributes();
-                p1.width = display1.getWidth();
-                window1.setAttributes(p1);
+                savePicDialog.setTitle(getResources().getString(R.string.home_dialog_save_title));
+                savePicDialog.setPositiveButton(getString(R.string.home_dialog_save_ok)).show();
+                Window savePicWindow = savePicDialog.getWindow();
+                Display savePicDisplay = getWindowManager().getDefaultDisplay();
+                WindowManager.LayoutParams savePicLp = savePicWindow.getAttributes();
+                savePicLp.width = savePicDisplay.getWidth();
+                savePicWindow.setAttributes(savePicLp);
             } else if (msg.what == 3) {
                 OCRToast.getInstance(HomeEditActivity.this).showToast(getResources().getString(R.string.home_toast_save_gallery));
                 resetHomeData();
@@ -429,7 +429,7 @@ public class HomeEditActivity extends AppCompatActivity {
             public void run() {
                 for (int i = 0; i < docList.size(); i++) {
                     if (checked.get(i)) {
-                        int itemId = (int) docList.get(i).getItemId();
+                        int itemId = docList.get(i).getItemId();
                         ArrayList<File> fileList = DBManager.getInstance(HomeEditActivity.this).queryPicPathByItemId(itemId);
                         for (int j = 0; j < fileList.size(); j++) {
                             File item = fileList.get(j);

@@ -141,7 +141,7 @@ public class RenameDialog extends Dialog implements View.OnClickListener{
 
     // 定义接口
     public interface OnCloseListener {
-        void onClick(Dialog dialog, boolean newName,String content);
+        void onClick(Dialog dialog, boolean confirm,String content);
     }
 
 }

@@ -14,7 +14,7 @@ public class ShareDetailDialog$$ViewBinder<T extends ShareDetailDialog> implemen
     public void bind(ButterKnife.Finder finder, T target, Object source) {
         // findRequiredView throws if the id is absent from the layout. The text names the field
         // and method in that error.
-        View view = (View) finder.findRequiredView(source, R.id.dialog_cancel, "field 'cancelView' and method 'cancelShare'");
+        View view = finder.findRequiredView(source, R.id.dialog_cancel, "field 'cancelView' and method 'cancelShare'");
         target.cancelView = (ImageView) finder.castView(view, R.id.dialog_cancel, "field 'cancelView'");
         // The debouncing listener drops quick repeat clicks, so one double tap does not call
         // cancelShare twice.
@@ -24,7 +24,7 @@ public class ShareDetailDialog$$ViewBinder<T extends ShareDetailDialog> implemen
                 target.cancelShare();
             }
         });
-        target.mRecyclerView = (RecyclerView) finder.castView((View) finder.findRequiredView(source, R.id.id_recyclerview, "field 'mRecyclerView'"), R.id.id_recyclerview, "field 'mRecyclerView'");
+        target.mRecyclerView = (RecyclerView) finder.castView(finder.findRequiredView(source, R.id.id_recyclerview, "field 'mRecyclerView'"), R.id.id_recyclerview, "field 'mRecyclerView'");
     }
 
     @Override
