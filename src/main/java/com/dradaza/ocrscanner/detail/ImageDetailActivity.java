@@ -367,7 +367,7 @@ public class ImageDetailActivity extends AppCompatActivity implements AdapterVie
   public void importTxt() {
     mRecLoadDialog.show();
     RecImageTool.recMulImage(mContext, mTargetList, new RecImageTool.RecListener() {
-      @Override public void onEnd(int code, String result) {
+      @Override public void onEnd(int count, String result) {
         String textName = "ocrResult_" + System.currentTimeMillis() + ".txt";
         mSaveOCRPath =
             RecImageTool.saveOCRResultText(mTextReady + result, "ocrText", textName);
@@ -407,7 +407,6 @@ public class ImageDetailActivity extends AppCompatActivity implements AdapterVie
         }
       }
     }
-    pdfName = String.valueOf(pdfName);
     if (!PdfHelper.getInstance().createPdf(pdfName, pathList)) {
       return null;
     }
@@ -457,7 +456,7 @@ public class ImageDetailActivity extends AppCompatActivity implements AdapterVie
   public void shareText() {
     mRecLoadDialog.show();
     RecImageTool.recMulImage(mContext, mTargetList, new RecImageTool.RecListener() {
-      @Override public void onEnd(int code, String result) {
+      @Override public void onEnd(int count, String result) {
         String textName = "ocrResult_" + System.currentTimeMillis() + ".txt";
         mSaveOCRPath =
             RecImageTool.saveOCRResultText(mTextReady + result, "ocrText", textName);
@@ -787,7 +786,7 @@ public class ImageDetailActivity extends AppCompatActivity implements AdapterVie
   public boolean isMaxSelected() {
     mTargetList = new ArrayList<>();
     mTextReady = "";
-    List<String> targetId = new ArrayList<>();
+    List<String> recognizedIds = new ArrayList<>();
     int iCount = 0;
     for (int i = 0; i < mMapList.size(); i++) {
       if (mSelectedList.get(i)) {
@@ -799,12 +798,12 @@ public class ImageDetailActivity extends AppCompatActivity implements AdapterVie
         if (!recognize) {
           mTargetList.add(mMapList.get(i));
         } else {
-          targetId.add(String.valueOf(mMapList.get(i).get("id")));
+          recognizedIds.add(String.valueOf(mMapList.get(i).get("id")));
         }
       }
     }
-    if (targetId.size() > 0) {
-      mTextReady = DetailDeal.getRecReady(this, targetId);
+    if (recognizedIds.size() > 0) {
+      mTextReady = DetailDeal.getRecReady(this, recognizedIds);
     }
     return false;
   }

@@ -37,7 +37,7 @@ public class ImageInfo {
      * @return item value
      */
     public String getName() {
-        // Name accessors read and write title. The Data accessors below read and write date.
+        // Name accessors read and write title. The Date accessors below read and write date.
         return title;
     }
 
@@ -45,11 +45,11 @@ public class ImageInfo {
         title = str;
     }
 
-    public String getData() {
+    public String getDate() {
         return date;
     }
 
-    public void setData(String str) {
+    public void setDate(String str) {
         date = str;
     }
 

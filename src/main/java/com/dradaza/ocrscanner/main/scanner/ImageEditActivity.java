@@ -301,8 +301,8 @@ public class ImageEditActivity extends AppCompatActivity {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(imgSrcPath, options);
         //如果设置为true，在解码时将会返回一个null，但是却可以获取图像的大小
-        final int minSideLength = options.outWidth * options.outHeight;
-        if (minSideLength < DEFAULT_PIX) {
+        final int pixelCount = options.outWidth * options.outHeight;
+        if (pixelCount < DEFAULT_PIX) {
             //表示原图片小于最高分辨率,直接解码
             return BitmapFactory.decodeFile(imgSrcPath);
         } else {
@@ -329,11 +329,11 @@ public class ImageEditActivity extends AppCompatActivity {
         int inSampleSize = 1;
         if (height > reqHeight || width > reqWidth) {
             // 计算出实际宽度和目标宽度的比率
-            final int heightRatio = height / 2;
-            final int widthRatio = width / 2;
+            final int halfHeight = height / 2;
+            final int halfWidth = width / 2;
             // Doubles only while the halved size divided by the current factor still reaches both
             // requested sides.
-            while (heightRatio / inSampleSize >= reqHeight && widthRatio / inSampleSize >= reqWidth) {
+            while (halfHeight / inSampleSize >= reqHeight && halfWidth / inSampleSize >= reqWidth) {
                 inSampleSize *= 2;
             }
         }

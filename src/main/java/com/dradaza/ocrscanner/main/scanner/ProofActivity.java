@@ -140,9 +140,9 @@ public class ProofActivity extends AppCompatActivity implements View.OnLayoutCha
      */
     public static final int SPUTIL_PERMISSIONS_REQUEST = 4;
     public static final int CAMERA_PERMISSIONS_REQUEST = 2;
-    public static final int CAMERA_IMAGE_REQUEST1 = 8;
+    public static final int CAMERA_IMAGE_REQUEST = 8;
     private static final int GALLERY_PERMISSIONS_REQUEST = 0;
-    private static final int GALLERY_IMAGE_REQUEST1 = 9;
+    private static final int GALLERY_IMAGE_REQUEST = 9;
 
     /**
      * Set when a re-recognition starts. onBackPressed reads it, so the first back press only hides
@@ -704,7 +704,7 @@ public class ProofActivity extends AppCompatActivity implements View.OnLayoutCha
         paths.add(currentOcrFile.getPath());
         // A fixed prefix plus the current millis gives each shared PDF its own name. The path
         // built below must match where PdfHelper.createPdf writes the file.
-        String pdfName = String.valueOf("xiaohou" + System.currentTimeMillis());
+        String pdfName = "xiaohou" + System.currentTimeMillis();
         if (!PdfHelper.getInstance().createPdf(pdfName, paths))
             return;
         String pdfPath = FileUtils.getExternalSdcardPath() + pdfName + ".pdf";
@@ -759,7 +759,7 @@ public class ProofActivity extends AppCompatActivity implements View.OnLayoutCha
         Window window = dialog.getWindow();
 
         int statusHeight = 56;
-        int dpi = FileUtils.dip2px(this, statusHeight);
+        int statusHeightPx = FileUtils.dip2px(this, statusHeight);
 
         WindowManager m = getWindowManager();
         Display d = m.getDefaultDisplay();
@@ -770,7 +770,7 @@ public class ProofActivity extends AppCompatActivity implements View.OnLayoutCha
         Rect visibleRect = new Rect();
         Window win = this.getWindow();
         win.getDecorView().getWindowVisibleDisplayFrame(visibleRect);
-        int availableHeight = visibleRect.height() - dpi * 2;
+        int availableHeight = visibleRect.height() - statusHeightPx * 2;
         if (p.height > availableHeight) {
             p.height = availableHeight;
         }
@@ -906,7 +906,7 @@ public class ProofActivity extends AppCompatActivity implements View.OnLayoutCha
                 unOcrView.setVisibility(View.VISIBLE);
                 ocrTextLayout.setVisibility(View.INVISIBLE);
             }
-        }else if(requestCode == CAMERA_IMAGE_REQUEST1){
+        }else if(requestCode == CAMERA_IMAGE_REQUEST){
             // This is the same DCIM file and imgPath that startCamera gave the camera on both API
             // branches. The new entry gets id -1 (unsaved) and becomes the current entry before
             // ScannerActivity starts.
@@ -917,7 +917,7 @@ public class ProofActivity extends AppCompatActivity implements View.OnLayoutCha
 
             Log.d("xxxxx", "path:" + path);
             startActivity(new Intent(getApplicationContext(), ScannerActivity.class));
-        }else if(requestCode == GALLERY_IMAGE_REQUEST1){
+        }else if(requestCode == GALLERY_IMAGE_REQUEST){
             Log.d("xxxxx","handleImageOfKitKat13333");
             // From API 19, gallery results may be document URIs, which need resolving to a file
             // path.
@@ -1081,12 +1081,12 @@ public class ProofActivity extends AppCompatActivity implements View.OnLayoutCha
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                startActivityForResult(intent,CAMERA_IMAGE_REQUEST1);
+                startActivityForResult(intent,CAMERA_IMAGE_REQUEST);
 
             } else {
                 Intent intent  = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(getCameraFile()));
-                startActivityForResult(intent,CAMERA_IMAGE_REQUEST1);
+                startActivityForResult(intent,CAMERA_IMAGE_REQUEST);
             }
         }
     }
@@ -1101,11 +1101,11 @@ public class ProofActivity extends AppCompatActivity implements View.OnLayoutCha
 
     public void startGalleryChooser() {
         if (PermissionUtils.requestPermission(this, GALLERY_PERMISSIONS_REQUEST, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            // The picked image comes back under GALLERY_IMAGE_REQUEST1 and is resolved to a path
+            // The picked image comes back under GALLERY_IMAGE_REQUEST and is resolved to a path
             // in onActivityResult.
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
-            startActivityForResult(intent, GALLERY_IMAGE_REQUEST1);
+            startActivityForResult(intent, GALLERY_IMAGE_REQUEST);
         }
     }
 

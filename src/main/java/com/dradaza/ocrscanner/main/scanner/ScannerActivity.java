@@ -101,10 +101,8 @@ public class ScannerActivity extends AppCompatActivity {
                 // The pager is only set up once measureViewPager reports its laid-out size, so
                 // mCardAdapter stays null until then.
                 case 123:
-                    int width = msg.arg1;
-                    int height = msg.arg2;
-                    viewPagerWidth = width;
-                    viewPagerHeight = height;
+                    viewPagerWidth = msg.arg1;
+                    viewPagerHeight = msg.arg2;
                     mCardAdapter = new CardPagerAdapter(ScannerActivity.this,viewPagerWidth,viewPagerHeight);
                     mCardShadowTransformer = new ShadowTransformer(mImageViewPager, mCardAdapter);
                     mImageViewPager.setAdapter(mCardAdapter);
@@ -226,7 +224,7 @@ public class ScannerActivity extends AppCompatActivity {
         WindowManager m = getWindowManager();
         Display d = m.getDefaultDisplay();//为获取屏幕宽、高
         android.view.WindowManager.LayoutParams p = window.getAttributes();  //获取对话框当前的参数值
-        p.width = (int) (d.getWidth());    //宽度设置为屏幕的1
+        p.width = d.getWidth();    //宽度设置为屏幕的1
         window.setAttributes(p);     //设置生效
     }
 

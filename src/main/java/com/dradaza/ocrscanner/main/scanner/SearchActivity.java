@@ -37,20 +37,20 @@ public class SearchActivity extends AppCompatActivity {
 
     private void initView() {
         searchview = (SearchView) findViewById(R.id.searchview);
-        ImageView image = (ImageView) searchview.findViewById(R.id.search_mag_icon);
-        image.setImageResource(R.drawable.back_icon);
-        image.setPadding(0, dp2px(this,16),0,dp2px(this,16));
-        image.setBackgroundDrawable(getResources().getDrawable(R.drawable.bottom_tab_background_selector));
-        image.setOnClickListener(new View.OnClickListener() {
+        ImageView backButton = (ImageView) searchview.findViewById(R.id.search_mag_icon);
+        backButton.setImageResource(R.drawable.back_icon);
+        backButton.setPadding(0, dp2px(this,16),0,dp2px(this,16));
+        backButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.bottom_tab_background_selector));
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideKeyboard(v);
                 finish();
             }
         });
-        ImageView imageSearch = (ImageView) searchview.findViewById(R.id.search_close_btn);
-        imageSearch.setImageResource(R.drawable.input_close_icon);
-        imageSearch.setPadding(0, dp2px(this,18),0,dp2px(this,18));
+        ImageView closeButton = (ImageView) searchview.findViewById(R.id.search_close_btn);
+        closeButton.setImageResource(R.drawable.input_close_icon);
+        closeButton.setPadding(0, dp2px(this,18),0,dp2px(this,18));
 
         // mSearchPlate is a private SearchView field found by name. If it is absent, the exception
         // is caught and the default plate background stays.

@@ -418,19 +418,19 @@ public class CardCameraActivity extends AppCompatActivity implements
                 // restarted here.
                 isview = false;
                 Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-                Bitmap bitmaps = CameraUtil.getInstance().setTakePicktrueOrientation(mCameraId, bitmap);
+                Bitmap rotatedBitmap = CameraUtil.getInstance().setTakePicktrueOrientation(mCameraId, bitmap);
                 Bitmap bitmapCut;
                 // Scales to screen width so the crop offsets below, which are in screen pixels,
                 // apply directly to the bitmap.
-                Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmaps, screenWidth, picHeight, true);
+                Bitmap scaledBitmap = Bitmap.createScaledBitmap(rotatedBitmap, screenWidth, picHeight, true);
                 if (index == 1) {
                     // Square crop starting below the 44dp bar. createBitmap throws unless
                     // animHeight + 44dp + screenWidth fits within picHeight.
-                    bitmapCut = Bitmap.createBitmap(bitmap2, 0, animHeight + dp2px(context, 44), screenWidth, screenWidth);
+                    bitmapCut = Bitmap.createBitmap(scaledBitmap, 0, animHeight + dp2px(context, 44), screenWidth, screenWidth);
                 } else {
                     // Takes the top 4:3 region. This needs picHeight >= screenWidth * 4 / 3, which
                     // holds when the picture is 4:3 or taller.
-                    bitmapCut = Bitmap.createBitmap(bitmap2, 0, 0, screenWidth, screenWidth * 4 / 3);
+                    bitmapCut = Bitmap.createBitmap(scaledBitmap, 0, 0, screenWidth, screenWidth * 4 / 3);
                 }
 
                 String fileName = FileUtils.getImageSavePath(getBaseContext()) + System.currentTimeMillis() + ".jpeg";
@@ -465,9 +465,9 @@ public class CardCameraActivity extends AppCompatActivity implements
         }
 
         // 2、设置预览大小
-        Camera.Size s;
-        s = CameraUtil.getInstance().getPropSizeForHeight(parameters.getSupportedPreviewSizes(), 800);
-        parameters.setPreviewSize(s.width, s.height);
+        Camera.Size previewSize;
+        previewSize = CameraUtil.getInstance().getPropSizeForHeight(parameters.getSupportedPreviewSizes(), 800);
+        parameters.setPreviewSize(previewSize.width, previewSize.height);
 
         // 3、设置照片大小
         Camera.Size pictureSize;

@@ -223,10 +223,10 @@ public class NormalCameraActivity extends AppCompatActivity implements SurfaceHo
                 break;
             case R.id.normal_camera_select_image:
                 DRC.addCount(this, DRC.UM_ID_SELECT_LOCAL);
-                Intent intent2 = new Intent(getApplicationContext(), ImageSelectSmallActivity.class);
+                Intent intent = new Intent(getApplicationContext(), ImageSelectSmallActivity.class);
                 // The result is handled by the picker's result code only. Request code 123 is not
                 // checked.
-                startActivityForResult(intent2, 123);
+                startActivityForResult(intent, 123);
                 break;
             case R.id.table_line:
                 DRC.addCount(this, DRC.UM_ID_GRID_LINE);
@@ -390,7 +390,7 @@ public class NormalCameraActivity extends AppCompatActivity implements SurfaceHo
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         // Restarts the preview on the changed surface so the new size and holder take effect. With
         // no camera open there is no preview to restart.
         if (mCamera == null) {
@@ -516,12 +516,11 @@ public class NormalCameraActivity extends AppCompatActivity implements SurfaceHo
      * @param bitmapQua Quality 存储的图片质量 显示效果最好100 最节约空间0
      */
     public static void saveJPGEAfter(final Context context, final Bitmap photo, final String PATH, final int bitmapQua) {
-        Thread th = (new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
             }
-        }));
-        th.start();
+        }).start();
         //保存到SD过程
         File file = new File(PATH);
         makeDir(file);
@@ -605,8 +604,8 @@ public class NormalCameraActivity extends AppCompatActivity implements SurfaceHo
             OcrFileManager.getInstance().clear();
             finish();
         } else {
-            Intent intent5 = new Intent(NormalCameraActivity.this, ScannerActivity.class);
-            startActivity(intent5);
+            Intent intent = new Intent(NormalCameraActivity.this, ScannerActivity.class);
+            startActivity(intent);
             comeInKey = -1;
         }
     }

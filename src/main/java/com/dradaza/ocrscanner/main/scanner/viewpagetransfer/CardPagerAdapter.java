@@ -206,10 +206,10 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
         int inSampleSize = 1;
 
         if (height > reqHeight || width > reqWidth) {
-            final int heightRatio = height / 2;
-            final int widthRatio = width / 2;
+            final int halfHeight = height / 2;
+            final int halfWidth = width / 2;
             // 采样率按2的倍数递增，保证采样后的宽和高仍不小于目标的宽和高
-            while(heightRatio / inSampleSize >= reqHeight && widthRatio / inSampleSize >= reqWidth){
+            while(halfHeight / inSampleSize >= reqHeight && halfWidth / inSampleSize >= reqWidth){
                 inSampleSize *= 2;
             }
         }

@@ -75,7 +75,7 @@ public class SearchListAdapter<T> extends BaseAdapter implements Filterable {
         if (!keyWord.equals("")) {
             String escapedKeyWord = escapeExprSpecialWord(keyWord);
 
-            Matcher matcher = Pattern.compile("" + escapedKeyWord).matcher(str);
+            Matcher matcher = Pattern.compile(escapedKeyWord).matcher(str);
 
             SpannableString spannableString = new SpannableString(str);
 
