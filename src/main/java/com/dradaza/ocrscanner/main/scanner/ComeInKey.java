@@ -1,7 +1,7 @@
 package com.dradaza.ocrscanner.main.scanner;
 
 /**
- * Codes for which screen a page was entered from. Values 0 to 3 are distinct.
+ * Codes for which screen a page was entered from, passed as the "comeInKey" extra.
  */
 public class ComeInKey {
     /** 代表从相机进入 */
