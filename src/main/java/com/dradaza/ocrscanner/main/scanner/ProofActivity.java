@@ -1021,8 +1021,8 @@ public class ProofActivity extends AppCompatActivity implements View.OnLayoutCha
                 if (docId.startsWith("raw:")) {
                     imagePath = docId.substring(4);
                 } else if (docId.startsWith("msf:")) {
-                    String selection = MediaStore.Images.Media._ID + "=" + docId.substring(4);
-                    imagePath = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
+                    Uri contentUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.valueOf(docId.substring(4)));
+                    imagePath = getImagePath(contentUri, null);
                 } else {
                     Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
                     imagePath = getImagePath(contentUri, null);
